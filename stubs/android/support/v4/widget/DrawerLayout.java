@@ -1,0 +1,223 @@
+/*
+ * Stand-in for DrawerLayout from the Android Support Library (support-v4), which no reachable
+ * registry serves. It implements only what FitIt's configure activity and its layout use: drawer
+ * children found by layout_gravity, open/close without animation, a listener and a shadow.
+ */
+package android.support.v4.widget;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+
+/**
+ * A FrameLayout whose children with a horizontal layout_gravity of start/left (or end/right) are
+ * drawers. A drawer stays GONE until it is opened and is GONE again once closed. Opening and
+ * closing happen at once, with no slide animation or touch dragging.
+ */
+public class DrawerLayout extends FrameLayout {
+
+	private static final String TAG = "DrawerLayout";
+
+	/**
+	 * Receives drawer events. onDrawerOpened and onDrawerClosed are called only when a drawer
+	 * really changes state.
+	 */
+	public interface DrawerListener {
+		void onDrawerSlide(View drawerView, float slideOffset);
+
+		void onDrawerOpened(View drawerView);
+
+		void onDrawerClosed(View drawerView);
+
+		void onDrawerStateChanged(int newState);
+	}
+
+	private DrawerListener mDrawerListener = null;
+	private final ArrayList<View> mOpenDrawers = new ArrayList<View>();
+	private Drawable mShadowDrawable = null;
+	private int mShadowGravity = Gravity.NO_GRAVITY;
+
+	public DrawerLayout(Context context) {
+		super(context);
+	}
+
+	public DrawerLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/**
+	 * Every addView overload (inflation included) ends here, so a closed drawer is hidden before
+	 * anything can draw or open it.
+	 */
+	@Override
+	public void addView(View child, int index, ViewGroup.LayoutParams params) {
+		super.addView(child, index, params);
+		if (isDrawerView(child) && !mOpenDrawers.contains(child)) {
+			child.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void onViewRemoved(View child) {
+		super.onViewRemoved(child);
+		mOpenDrawers.remove(child);
+	}
+
+	public void setDrawerListener(DrawerListener listener) {
+		mDrawerListener = listener;
+	}
+
+	/**
+	 * Keeps the shadow drawn beside an open drawer on the side given by gravity. A missing
+	 * resource only logs a warning, since the shadow is decoration.
+	 */
+	public void setDrawerShadow(int resId, int gravity) {
+		Drawable shadow = null;
+		try {
+			shadow = getContext().getDrawable(resId);
+		} catch (Resources.NotFoundException e) {
+			Log.w(TAG, "setDrawerShadow: no drawable for resource 0x" + Integer.toHexString(resId));
+		}
+		setDrawerShadow(shadow, gravity);
+	}
+
+	public void setDrawerShadow(Drawable shadowDrawable, int gravity) {
+		mShadowDrawable = shadowDrawable;
+		mShadowGravity = gravity;
+		invalidate();
+	}
+
+	public boolean isDrawerOpen(View drawer) {
+		checkDrawerView(drawer);
+		return mOpenDrawers.contains(drawer);
+	}
+
+	/** False when there is no drawer at that gravity. */
+	public boolean isDrawerOpen(int gravity) {
+		View drawer = findDrawerWithGravity(gravity);
+		return drawer != null && isDrawerOpen(drawer);
+	}
+
+	public void openDrawer(View drawer) {
+		checkDrawerView(drawer);
+		if (mOpenDrawers.contains(drawer)) {
+			return;
+		}
+		mOpenDrawers.add(drawer);
+		drawer.setVisibility(View.VISIBLE);
+		invalidate();
+		if (mDrawerListener != null) {
+			mDrawerListener.onDrawerSlide(drawer, 1f);
+			mDrawerListener.onDrawerOpened(drawer);
+		}
+	}
+
+	public void openDrawer(int gravity) {
+		openDrawer(requireDrawerWithGravity(gravity));
+	}
+
+	public void closeDrawer(View drawer) {
+		checkDrawerView(drawer);
+		if (!mOpenDrawers.remove(drawer)) {
+			return;
+		}
+		drawer.setVisibility(View.GONE);
+		invalidate();
+		if (mDrawerListener != null) {
+			mDrawerListener.onDrawerSlide(drawer, 0f);
+			mDrawerListener.onDrawerClosed(drawer);
+		}
+	}
+
+	public void closeDrawer(int gravity) {
+		closeDrawer(requireDrawerWithGravity(gravity));
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+		if (mShadowDrawable == null) {
+			return;
+		}
+		int shadowSide = absoluteHorizontalGravity(mShadowGravity);
+		int shadowWidth = mShadowDrawable.getIntrinsicWidth();
+		if (shadowWidth <= 0) {
+			return;
+		}
+		for (View drawer : mOpenDrawers) {
+			if (drawerGravity(drawer) != shadowSide) {
+				continue;
+			}
+			// The shadow lies on the content side of the drawer's edge.
+			if (shadowSide == Gravity.LEFT) {
+				mShadowDrawable.setBounds(drawer.getRight(), drawer.getTop(),
+						drawer.getRight() + shadowWidth, drawer.getBottom());
+			} else {
+				mShadowDrawable.setBounds(drawer.getLeft() - shadowWidth, drawer.getTop(),
+						drawer.getLeft(), drawer.getBottom());
+			}
+			mShadowDrawable.draw(canvas);
+		}
+	}
+
+	private boolean isDrawerView(View child) {
+		return drawerGravity(child) != Gravity.NO_GRAVITY;
+	}
+
+	/** Gravity.LEFT or Gravity.RIGHT for a drawer child, Gravity.NO_GRAVITY for any other. */
+	private int drawerGravity(View child) {
+		ViewGroup.LayoutParams params = child.getLayoutParams();
+		if (!(params instanceof FrameLayout.LayoutParams)) {
+			return Gravity.NO_GRAVITY;
+		}
+		int side = absoluteHorizontalGravity(((FrameLayout.LayoutParams) params).gravity);
+		return (side == Gravity.LEFT || side == Gravity.RIGHT) ? side : Gravity.NO_GRAVITY;
+	}
+
+	private int absoluteHorizontalGravity(int gravity) {
+		if (gravity == FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY) {
+			return Gravity.NO_GRAVITY;
+		}
+		return Gravity.getAbsoluteGravity(gravity, getLayoutDirection())
+				& Gravity.HORIZONTAL_GRAVITY_MASK;
+	}
+
+	private View findDrawerWithGravity(int gravity) {
+		int side = absoluteHorizontalGravity(gravity);
+		if (side != Gravity.LEFT && side != Gravity.RIGHT) {
+			return null;
+		}
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (drawerGravity(child) == side) {
+				return child;
+			}
+		}
+		return null;
+	}
+
+	private View requireDrawerWithGravity(int gravity) {
+		View drawer = findDrawerWithGravity(gravity);
+		if (drawer == null) {
+			throw new IllegalArgumentException("No drawer view found with gravity 0x"
+					+ Integer.toHexString(gravity));
+		}
+		return drawer;
+	}
+
+	private void checkDrawerView(View view) {
+		if (view == null || view.getParent() != this || !isDrawerView(view)) {
+			throw new IllegalArgumentException("View " + view
+					+ " is not a drawer of this DrawerLayout (it needs layout_gravity start or end)");
+		}
+	}
+}
