@@ -18,6 +18,7 @@ import com.androauth.oauth.OAuthRequest;
 import com.androauth.oauth.OAuthService;
 import com.dallerex.fitit.db.ActivityStats;
 import com.dallerex.fitit.db.Alarms;
+import com.dallerex.fitit.db.Badges;
 import com.dallerex.fitit.db.BodyMeasurements;
 import com.dallerex.fitit.db.DailyActiviytGoals;
 import com.dallerex.fitit.db.DailyActiviytSummary;
@@ -31,6 +32,10 @@ import com.dallerex.fitit.preferences.FitItProPreference;
 import com.dallerex.fitit.utils.FitItErrorLog;
 import com.twotoasters.android.hoot.HootResult;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -705,9 +710,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 							cv.put("goals_calories", foods.Goals_Calories());
 							cv.put("goals_estimatedcaloriesout", foods.goals_EstimatedCaloriesOut());
 
-							// This always inserts, so every refresh of foods adds another row for
-							// today instead of replacing the earlier one.
-							databaseFitIt.insert(500, cv);
+							databaseFitIt.update(500, cv, "date = ?", new String[] { todayString });
 							notifyChange(500);
 
 						} catch (Exception e) {
@@ -751,40 +754,35 @@ public class FitItProDataContentProvider extends ContentProvider {
 									activityStats.best_total_caloriesOut_date());
 							cv.put("best_total_caloriesOut_value",
 									activityStats.best_total_caloriesOut_value());
-							// The distance, floors and steps best-value columns are filled from
-							// the calories-out accessors, so all four best entries carry the same
-							// date and value.
 							cv.put("best_total_distance_date",
-									activityStats.best_total_caloriesOut_date());
+									activityStats.best_total_distance_date());
 							cv.put("best_total_distance_value",
-									activityStats.best_total_caloriesOut_value());
+									activityStats.best_total_distance_value());
 							cv.put("best_total_floors_date",
-									activityStats.best_total_caloriesOut_date());
+									activityStats.best_total_floors_date());
 							cv.put("best_total_floors_value",
-									activityStats.best_total_caloriesOut_value());
+									activityStats.best_total_floors_value());
 							cv.put("best_total_steps_date",
-									activityStats.best_total_caloriesOut_date());
+									activityStats.best_total_steps_date());
 							cv.put("best_total_steps_value",
-									activityStats.best_total_caloriesOut_value());
+									activityStats.best_total_steps_value());
 
 							cv.put("lifetime_total_caloriesOut_date",
 									activityStats.lifeTime_total_caloriesOut_date());
 							cv.put("lifetime_total_caloriesOut_value",
 									activityStats.lifeTime_total_caloriesOut_value());
-							// The lifetime distance, floors and steps columns are likewise filled
-							// from the lifetime calories-out accessors.
 							cv.put("lifetime_total_distance_date",
-									activityStats.lifeTime_total_caloriesOut_date());
+									activityStats.lifeTime_total_distance_date());
 							cv.put("lifetime_total_distance_value",
-									activityStats.lifeTime_total_caloriesOut_value());
+									activityStats.lifeTime_total_distance_value());
 							cv.put("lifetime_total_floors_date",
-									activityStats.lifeTime_total_caloriesOut_date());
+									activityStats.lifeTime_total_floors_date());
 							cv.put("lifetime_total_floors_value",
-									activityStats.lifeTime_total_caloriesOut_value());
+									activityStats.lifeTime_total_floors_value());
 							cv.put("lifetime_total_steps_date",
-									activityStats.lifeTime_total_caloriesOut_date());
+									activityStats.lifeTime_total_steps_date());
 							cv.put("lifetime_total_steps_value",
-									activityStats.lifeTime_total_caloriesOut_value());
+									activityStats.lifeTime_total_steps_value());
 
 							// Updates only today's existing stats row. On a parse failure, the
 							// catch below inserts a date-only row instead.
@@ -834,39 +832,35 @@ public class FitItProDataContentProvider extends ContentProvider {
 									activityStats.best_total_caloriesOut_date());
 							cv.put("best_total_caloriesOut_value",
 									activityStats.best_total_caloriesOut_value());
-							// The best distance, floors and steps columns reuse the calories-out
-							// date and value.
 							cv.put("best_total_distance_date",
-									activityStats.best_total_caloriesOut_date());
+									activityStats.best_total_distance_date());
 							cv.put("best_total_distance_value",
-									activityStats.best_total_caloriesOut_value());
+									activityStats.best_total_distance_value());
 							cv.put("best_total_floors_date",
-									activityStats.best_total_caloriesOut_date());
+									activityStats.best_total_floors_date());
 							cv.put("best_total_floors_value",
-									activityStats.best_total_caloriesOut_value());
+									activityStats.best_total_floors_value());
 							cv.put("best_total_steps_date",
-									activityStats.best_total_caloriesOut_date());
+									activityStats.best_total_steps_date());
 							cv.put("best_total_steps_value",
-									activityStats.best_total_caloriesOut_value());
+									activityStats.best_total_steps_value());
 
 							cv.put("lifetime_total_caloriesOut_date",
 									activityStats.lifeTime_total_caloriesOut_date());
 							cv.put("lifetime_total_caloriesOut_value",
 									activityStats.lifeTime_total_caloriesOut_value());
-							// The lifetime distance, floors and steps columns reuse the
-							// calories-out date and value.
 							cv.put("lifetime_total_distance_date",
-									activityStats.lifeTime_total_caloriesOut_date());
+									activityStats.lifeTime_total_distance_date());
 							cv.put("lifetime_total_distance_value",
-									activityStats.lifeTime_total_caloriesOut_value());
+									activityStats.lifeTime_total_distance_value());
 							cv.put("lifetime_total_floors_date",
-									activityStats.lifeTime_total_caloriesOut_date());
+									activityStats.lifeTime_total_floors_date());
 							cv.put("lifetime_total_floors_value",
-									activityStats.lifeTime_total_caloriesOut_value());
+									activityStats.lifeTime_total_floors_value());
 							cv.put("lifetime_total_steps_date",
-									activityStats.lifeTime_total_caloriesOut_date());
+									activityStats.lifeTime_total_steps_date());
 							cv.put("lifetime_total_steps_value",
-									activityStats.lifeTime_total_caloriesOut_value());
+									activityStats.lifeTime_total_steps_value());
 
 							databaseFitIt.insert(900, cv);
 							notifyChange(900);
@@ -1340,6 +1334,72 @@ public class FitItProDataContentProvider extends ContentProvider {
 	}
 
 	/**
+	 * Stores today's badges, each with the bytes of its 50px image.
+	 */
+	private void insertBadges() {
+		OAuth20Request request = OAuthRequest.newInstance("https://api.beltafen.com/1/user/-/badges.json", GetOAuth20Token(), GetOAuth20Service(),
+				new OAuthRequest.OnRequestCompleteListener() {
+					@Override
+					public void onSuccess(HootResult hootResult) {
+						FitItErrorLog.Log_d(TAG, "insertBadges: " + hootResult.getResponseString());
+
+						String todayString = String.format("%tF", Calendar.getInstance());
+						try {
+							JSONObject myObject = new JSONObject(hootResult.getResponseString());
+							Badges badges = new Badges(myObject);
+							for (int i = 0; i < badges.countBadges(); i++) {
+								ContentValues cv = new ContentValues();
+								cv.put("date", todayString);
+								cv.put("badgetype", badges.badgeType(i));
+								cv.put("datetime", badges.dateTime(i));
+								cv.put("image50px", badges.image50px(i));
+								cv.put("image50px_blob", readImage(badges.image50px(i)));
+								cv.put("image75px", badges.image75px(i));
+								cv.put("timesachieved", badges.timesAchieved(i));
+								cv.put("value", badges.value(i));
+								databaseFitIt.insert(800, cv);
+							}
+							notifyChange(800);
+						} catch (Exception e) {
+							FitItErrorLog.Log_e(TAG, "insertBadges: JSONException error =" + e.getMessage());
+						}
+					}
+
+					@Override
+					public void onNewAccessTokenReceived(OAuth20Token oAuthToken) {
+						FitItErrorLog.Log_d(TAG, "onNewAccessTokenReceived");
+						updateAccessToken(oAuthToken);
+					}
+
+					@Override
+					public void onFailure(HootResult hootResult) {
+						FitItErrorLog.Log_d(TAG, "onFailure: " + hootResult.toString());
+					}
+				});
+
+		request.get();
+	}
+
+	/**
+	 * The bytes of the image at url, or null when there is no url.
+	 */
+	private byte[] readImage(String url) throws IOException {
+		if (url == null)
+			return null;
+		InputStream is = new URL(url).openStream();
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = is.read(buf)) != -1;) {
+				bytes.write(buf, 0, n);
+			}
+			return bytes.toByteArray();
+		} finally {
+			is.close();
+		}
+	}
+
+	/**
 	 * A new service is built on every request from the key, secret, callback, scope and duration
 	 * in preferences, and it replaces the static field each time.
 	 */
@@ -1391,8 +1451,8 @@ public class FitItProDataContentProvider extends ContentProvider {
 
 		// The first path segment must be a numeric table index. A segment that is not a number
 		// throws NumberFormatException out of query. The indices handled here are 100 devices, 200
-		// daily, 300 daily activity goals, 500 foods, 600 water, 700 body measurements, 900
-		// activity stats and 1000 alarms.
+		// daily, 300 daily activity goals, 500 foods, 600 water, 700 body measurements, 800
+		// badges, 900 activity stats and 1000 alarms.
 		int vMatch = Integer.parseInt(uri.getPathSegments().get(0));
 		SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 
@@ -1527,6 +1587,21 @@ public class FitItProDataContentProvider extends ContentProvider {
 
 				insertFoods();
 				cursor = sqlDB.rawQuery(Foods, null);
+				cursor.moveToFirst();
+			}
+			break;
+		case 800:
+			databaseFitIt.checkBadgesTableColumns(projection);
+			String viewBadges = "SELECT  * FROM badges_table WHERE date = ?";
+			String[] today = new String[] { String.format("%tF", Calendar.getInstance()) };
+			sqlDB = databaseFitIt.getWritableDatabase();
+			cursor = sqlDB.rawQuery(viewBadges, today);
+			cursor.moveToFirst();
+
+			if (cursor.getCount() == 0) {
+
+				insertBadges();
+				cursor = sqlDB.rawQuery(viewBadges, today);
 				cursor.moveToFirst();
 			}
 			break;

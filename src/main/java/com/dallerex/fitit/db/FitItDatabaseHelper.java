@@ -47,8 +47,8 @@ public class FitItDatabaseHelper extends SQLiteOpenHelper
     public static final int TABLE_DAILY= 200;
     public static final int TABLE_DAILY_ACTIVITY_GOALS = 300;
     /**
-     * TABLE_FOOD_GOALS, TABLE_BADGES and TABLE_ACTIVITY_STATS have no case in insert, update or
-     * delete, so those calls log an error and change nothing.
+     * TABLE_FOOD_GOALS has no case in insert, update or delete, so those calls log an error and
+     * change nothing.
      */
     public static final int TABLE_FOOD_GOALS = 400;
     public static final int TABLE_FOODS = 500;
@@ -349,8 +349,8 @@ public class FitItDatabaseHelper extends SQLiteOpenHelper
     @Override
     public void onCreate(SQLiteDatabase database)
     {
-        // Food goals, badges and activity stats tables are not created here, so inserts and
-        // queries on them find no table in a new database.
+        // The food goals table is not created here, so inserts and queries on it find no table
+        // in a new database.
         FitItDeviceTable.onCreate(database);
         FitItDailyTable.onCreate(database);
         FitItDailyActivityGoalsTable.onCreate(database);
@@ -358,6 +358,8 @@ public class FitItDatabaseHelper extends SQLiteOpenHelper
         FitItWaterTable.onCreate(database);
         FitItBodyMeasurementsTable.onCreate(database);
         FitItAlarmsTable.onCreate(database);
+        FitItBadgesTable.onCreate(database);
+        FitItActivityStatsTable.onCreate(database);
     }
 
     @Override
@@ -372,6 +374,8 @@ public class FitItDatabaseHelper extends SQLiteOpenHelper
         FitItWaterTable.onUpgrade(database, oldVersion, newVersion);
         FitItBodyMeasurementsTable.onUpgrade(database, oldVersion, newVersion);
         FitItAlarmsTable.onUpgrade(database, oldVersion, newVersion);
+        FitItBadgesTable.onUpgrade(database, oldVersion, newVersion);
+        FitItActivityStatsTable.onUpgrade(database, oldVersion, newVersion);
     }
 
     /*
@@ -415,6 +419,14 @@ public class FitItDatabaseHelper extends SQLiteOpenHelper
            case TABLE_ALARMS:
                row_id = sqlDB.insert("alarms_table", null, values);
                break;
+
+            case TABLE_BADGES:
+                row_id = sqlDB.insert(FitItBadgesTable.TableColumns.TABLE_NAME, null, values);
+                break;
+
+            case TABLE_ACTIVITY_STATS:
+                row_id = sqlDB.insert(FitItActivityStatsTable.TableColumns.TABLE_NAME, null, values);
+                break;
 
             default:
                 // An unknown index is only logged, not thrown, so the caller must check for -1.
@@ -463,6 +475,14 @@ public class FitItDatabaseHelper extends SQLiteOpenHelper
 
             case TABLE_ALARMS:
                 rows = sqlDB.delete("alarms_table", selection, selectionArgs);
+                break;
+
+            case TABLE_BADGES:
+                rows = sqlDB.delete(FitItBadgesTable.TableColumns.TABLE_NAME, selection, selectionArgs);
+                break;
+
+            case TABLE_ACTIVITY_STATS:
+                rows = sqlDB.delete(FitItActivityStatsTable.TableColumns.TABLE_NAME, selection, selectionArgs);
                 break;
 
             default:
@@ -541,6 +561,14 @@ public class FitItDatabaseHelper extends SQLiteOpenHelper
 
             case TABLE_ALARMS:
                 rows = sqlDB.update("alarms_table", values, selection, selectionArgs);
+                break;
+
+            case TABLE_BADGES:
+                rows = sqlDB.update(FitItBadgesTable.TableColumns.TABLE_NAME, values, selection, selectionArgs);
+                break;
+
+            case TABLE_ACTIVITY_STATS:
+                rows = sqlDB.update(FitItActivityStatsTable.TableColumns.TABLE_NAME, values, selection, selectionArgs);
                 break;
 
             default:
