@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetAddedTest {
@@ -31,6 +32,8 @@ public class WidgetAddedTest {
 	public void addingTheWidgetEnablesItAndBindsTheStack() {
 		Application app = RuntimeEnvironment.getApplication();
 		AppWidgetManager mgr = AppWidgetManager.getInstance(app);
+		// The observer is static, registered once per JVM: clear the one an earlier test registered.
+		ReflectionHelpers.setStaticField(FitItWidgetProvider.class, "sDataContentProviderObserver", null);
 
 		int id = shadowOf(mgr).createWidget(FitItWidgetProvider.class, R.layout.widget_layout);
 		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED)
