@@ -153,7 +153,7 @@ public class StackItemsTest {
 	public void foodOverItsGoalFillsTheBar() throws Exception {
 		account.write("foods/log/date/" + AccountFixture.TODAY + ".json", AccountFixture.foods(2300));
 		bind();
-		assertEquals("-300 cal over goal||2,000|100", show(5));
+		assertEquals("-300 cal left||2,000|100", show(5));
 	}
 
 	@Test
