@@ -12,11 +12,16 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.StackView;
 
 import com.dallerex.fitit.preferences.FitItProPreference;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +40,17 @@ public class WidgetAddedTest {
 		// The observer is static, registered once per JVM: clear the one an earlier test registered.
 		ReflectionHelpers.setStaticField(FitItWidgetProvider.class, "sDataContentProviderObserver", null);
 
+		// The host finds the widget's provider in the manifest.
+		List<ResolveInfo> widgets = app.getPackageManager().queryBroadcastReceivers(
+				new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName()),
+				PackageManager.GET_META_DATA);
+		assertEquals(1, widgets.size());
+		ActivityInfo provider = widgets.get(0).activityInfo;
+		assertEquals(R.xml.fititwidgetinfo, provider.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+
 		int id = shadowOf(mgr).createWidget(FitItWidgetProvider.class, R.layout.widget_layout);
 		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED)
-				.setComponent(new ComponentName(app, FitItWidgetProvider.class)));
+				.setComponent(new ComponentName(app, provider.name)));
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertTrue(new FitItProPreference(app).StackViewShown(app));
