@@ -17,7 +17,7 @@ import com.dallerex.fitit.utils.SyncAlarm;
  * The settings screen: units for distance, volume and weight, sync on/off and its frequency. A
  * change to sync reschedules or cancels the sync alarm.
  */
-public class FitItProPreferenceActivity extends Activity {
+public class FitItProPreferenceActivity extends Activity implements CompoundButton.OnCheckedChangeListener {
 	private static final String TAG = "FitItProPreferenceActivity";
 	private FitItProPreference mPref;
 
@@ -28,46 +28,10 @@ public class FitItProPreferenceActivity extends Activity {
 		mPref = new FitItProPreference(this);
 		FitItErrorLog.Log_d(TAG, "onCreate() action = " + getIntent().getAction());
 
-		Switch km = (Switch) findViewById(R.id.switch_show_in_kilometer);
-		km.setChecked(mPref.distanceInKm(this));
-		km.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				mPref.distanceInKm(FitItProPreferenceActivity.this, isChecked);
-			}
-		});
-
-		Switch oz = (Switch) findViewById(R.id.switch_show_volume_in_oz);
-		oz.setChecked(mPref.volumeInOz(this));
-		oz.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				mPref.volumeInOz(FitItProPreferenceActivity.this, isChecked);
-			}
-		});
-
-		Switch kg = (Switch) findViewById(R.id.switch_show_weight_in_kg);
-		kg.setChecked(mPref.weightInKg(this));
-		kg.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				mPref.weightInKg(FitItProPreferenceActivity.this, isChecked);
-			}
-		});
-
-		Switch sync = (Switch) findViewById(R.id.switch_update_freq);
-		sync.setChecked(mPref.sync(this));
-		sync.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				mPref.sync(FitItProPreferenceActivity.this, isChecked);
-				SyncAlarm alarm = new SyncAlarm(FitItProPreferenceActivity.this);
-				if (isChecked)
-					alarm.startSyncAlarm(getIntent().getExtras());
-				else
-					alarm.cancelSyncAlarm(getIntent().getExtras());
-			}
-		});
+		showSwitch(R.id.switch_show_in_kilometer, mPref.distanceInKm(this));
+		showSwitch(R.id.switch_show_volume_in_oz, mPref.volumeInOz(this));
+		showSwitch(R.id.switch_show_weight_in_kg, mPref.weightInKg(this));
+		showSwitch(R.id.switch_update_freq, mPref.sync(this));
 
 		final String[] values = getResources().getStringArray(R.array.sync_freq_values);
 		Spinner freq = (Spinner) findViewById(R.id.spinner_sync_freq);
@@ -95,5 +59,38 @@ public class FitItProPreferenceActivity extends Activity {
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
+	}
+
+	private void showSwitch(int id, boolean checked) {
+		Switch setting = (Switch) findViewById(id);
+		setting.setChecked(checked);
+		setting.setOnCheckedChangeListener(this);
+	}
+
+	/**
+	 * Saves the setting of the switch that changed; a change to sync also starts or cancels the
+	 * sync alarm.
+	 */
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		switch (buttonView.getId()) {
+		case R.id.switch_show_in_kilometer:
+			mPref.distanceInKm(this, isChecked);
+			break;
+		case R.id.switch_show_volume_in_oz:
+			mPref.volumeInOz(this, isChecked);
+			break;
+		case R.id.switch_show_weight_in_kg:
+			mPref.weightInKg(this, isChecked);
+			break;
+		case R.id.switch_update_freq:
+			mPref.sync(this, isChecked);
+			SyncAlarm alarm = new SyncAlarm(this);
+			if (isChecked)
+				alarm.startSyncAlarm(getIntent().getExtras());
+			else
+				alarm.cancelSyncAlarm(getIntent().getExtras());
+			break;
+		}
 	}
 }
