@@ -5,7 +5,6 @@
  */
 package android.support.v4.app;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.support.v4.widget.DrawerLayout;
@@ -32,14 +31,10 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
 	/**
 	 * Shows the drawer image as the home-as-up indicator, with the description of what the next
-	 * tap does. Does nothing when the activity has no action bar.
+	 * tap does.
 	 */
 	public void syncState() {
-		ActionBar actionBar = mActivity.getActionBar();
-		if (actionBar == null) {
-			return;
-		}
-		actionBar.setHomeAsUpIndicator(mDrawerImageResource);
+		mActivity.getActionBar().setHomeAsUpIndicator(mDrawerImageResource);
 		updateContentDescription(mDrawerLayout.isDrawerOpen(Gravity.START));
 	}
 
@@ -52,7 +47,7 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 	 * when open, and is reported as handled. Any other item is left to the caller.
 	 */
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item == null || item.getItemId() != android.R.id.home) {
+		if (item.getItemId() != android.R.id.home) {
 			return false;
 		}
 		if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
@@ -82,10 +77,7 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 	}
 
 	private void updateContentDescription(boolean drawerOpen) {
-		ActionBar actionBar = mActivity.getActionBar();
-		if (actionBar != null) {
-			actionBar.setHomeActionContentDescription(
-					drawerOpen ? mCloseDrawerContentDescRes : mOpenDrawerContentDescRes);
-		}
+		mActivity.getActionBar().setHomeActionContentDescription(
+				drawerOpen ? mCloseDrawerContentDescRes : mOpenDrawerContentDescRes);
 	}
 }

@@ -6,11 +6,9 @@
 package android.support.v4.widget;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +22,6 @@ import java.util.ArrayList;
  * closing happen at once, with no slide animation or touch dragging.
  */
 public class DrawerLayout extends FrameLayout {
-
-	private static final String TAG = "DrawerLayout";
 
 	/**
 	 * Receives drawer events. onDrawerOpened and onDrawerClosed are called only when a drawer
@@ -61,93 +57,62 @@ public class DrawerLayout extends FrameLayout {
 	@Override
 	public void addView(View child, int index, ViewGroup.LayoutParams params) {
 		super.addView(child, index, params);
-		if (isDrawerView(child) && !mOpenDrawers.contains(child)) {
+		if (drawerGravity(child) != Gravity.NO_GRAVITY) {
 			child.setVisibility(View.GONE);
 		}
-	}
-
-	@Override
-	public void onViewRemoved(View child) {
-		super.onViewRemoved(child);
-		mOpenDrawers.remove(child);
 	}
 
 	public void setDrawerListener(DrawerListener listener) {
 		mDrawerListener = listener;
 	}
 
-	/**
-	 * Keeps the shadow drawn beside an open drawer on the side given by gravity. A missing
-	 * resource only logs a warning, since the shadow is decoration.
-	 */
+	/** Keeps the shadow drawn beside an open drawer on the side given by gravity. */
 	public void setDrawerShadow(int resId, int gravity) {
-		Drawable shadow = null;
-		try {
-			shadow = getContext().getDrawable(resId);
-		} catch (Resources.NotFoundException e) {
-			Log.w(TAG, "setDrawerShadow: no drawable for resource 0x" + Integer.toHexString(resId));
-		}
-		setDrawerShadow(shadow, gravity);
-	}
-
-	public void setDrawerShadow(Drawable shadowDrawable, int gravity) {
-		mShadowDrawable = shadowDrawable;
+		mShadowDrawable = getContext().getDrawable(resId);
 		mShadowGravity = gravity;
 		invalidate();
 	}
 
 	public boolean isDrawerOpen(View drawer) {
-		checkDrawerView(drawer);
 		return mOpenDrawers.contains(drawer);
 	}
 
-	/** False when there is no drawer at that gravity. */
 	public boolean isDrawerOpen(int gravity) {
-		View drawer = findDrawerWithGravity(gravity);
-		return drawer != null && isDrawerOpen(drawer);
+		return isDrawerOpen(findDrawerWithGravity(gravity));
 	}
 
 	public void openDrawer(View drawer) {
-		checkDrawerView(drawer);
 		if (mOpenDrawers.contains(drawer)) {
 			return;
 		}
 		mOpenDrawers.add(drawer);
 		drawer.setVisibility(View.VISIBLE);
 		invalidate();
-		if (mDrawerListener != null) {
-			mDrawerListener.onDrawerSlide(drawer, 1f);
-			mDrawerListener.onDrawerOpened(drawer);
-		}
+		mDrawerListener.onDrawerSlide(drawer, 1f);
+		mDrawerListener.onDrawerOpened(drawer);
 	}
 
 	public void openDrawer(int gravity) {
-		openDrawer(requireDrawerWithGravity(gravity));
+		openDrawer(findDrawerWithGravity(gravity));
 	}
 
 	public void closeDrawer(View drawer) {
-		checkDrawerView(drawer);
 		if (!mOpenDrawers.remove(drawer)) {
 			return;
 		}
 		drawer.setVisibility(View.GONE);
 		invalidate();
-		if (mDrawerListener != null) {
-			mDrawerListener.onDrawerSlide(drawer, 0f);
-			mDrawerListener.onDrawerClosed(drawer);
-		}
+		mDrawerListener.onDrawerSlide(drawer, 0f);
+		mDrawerListener.onDrawerClosed(drawer);
 	}
 
 	public void closeDrawer(int gravity) {
-		closeDrawer(requireDrawerWithGravity(gravity));
+		closeDrawer(findDrawerWithGravity(gravity));
 	}
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		if (mShadowDrawable == null) {
-			return;
-		}
 		int shadowSide = absoluteHorizontalGravity(mShadowGravity);
 		int shadowWidth = mShadowDrawable.getIntrinsicWidth();
 		if (shadowWidth <= 0) {
@@ -169,33 +134,19 @@ public class DrawerLayout extends FrameLayout {
 		}
 	}
 
-	private boolean isDrawerView(View child) {
-		return drawerGravity(child) != Gravity.NO_GRAVITY;
-	}
-
 	/** Gravity.LEFT or Gravity.RIGHT for a drawer child, Gravity.NO_GRAVITY for any other. */
 	private int drawerGravity(View child) {
-		ViewGroup.LayoutParams params = child.getLayoutParams();
-		if (!(params instanceof FrameLayout.LayoutParams)) {
-			return Gravity.NO_GRAVITY;
-		}
-		int side = absoluteHorizontalGravity(((FrameLayout.LayoutParams) params).gravity);
+		int side = absoluteHorizontalGravity(((FrameLayout.LayoutParams) child.getLayoutParams()).gravity);
 		return (side == Gravity.LEFT || side == Gravity.RIGHT) ? side : Gravity.NO_GRAVITY;
 	}
 
 	private int absoluteHorizontalGravity(int gravity) {
-		if (gravity == FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY) {
-			return Gravity.NO_GRAVITY;
-		}
 		return Gravity.getAbsoluteGravity(gravity, getLayoutDirection())
 				& Gravity.HORIZONTAL_GRAVITY_MASK;
 	}
 
 	private View findDrawerWithGravity(int gravity) {
 		int side = absoluteHorizontalGravity(gravity);
-		if (side != Gravity.LEFT && side != Gravity.RIGHT) {
-			return null;
-		}
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			if (drawerGravity(child) == side) {
@@ -203,21 +154,5 @@ public class DrawerLayout extends FrameLayout {
 			}
 		}
 		return null;
-	}
-
-	private View requireDrawerWithGravity(int gravity) {
-		View drawer = findDrawerWithGravity(gravity);
-		if (drawer == null) {
-			throw new IllegalArgumentException("No drawer view found with gravity 0x"
-					+ Integer.toHexString(gravity));
-		}
-		return drawer;
-	}
-
-	private void checkDrawerView(View view) {
-		if (view == null || view.getParent() != this || !isDrawerView(view)) {
-			throw new IllegalArgumentException("View " + view
-					+ " is not a drawer of this DrawerLayout (it needs layout_gravity start or end)");
-		}
 	}
 }
