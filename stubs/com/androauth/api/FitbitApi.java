@@ -24,11 +24,8 @@ public class FitbitApi {
 	 */
 	public static String rewriteUrl(String url) {
 		String base = System.getProperty(BASE_URL_PROPERTY);
-		if (url == null || base == null || base.isEmpty() || !url.startsWith(BASE_URL)) {
+		if (base == null || !url.startsWith(BASE_URL)) {
 			return url;
-		}
-		while (base.endsWith("/")) {
-			base = base.substring(0, base.length() - 1);
 		}
 		return base + url.substring(BASE_URL.length());
 	}

@@ -59,14 +59,10 @@ final class HttpSender {
 
 	/** The result reported for a request that got no HTTP answer. */
 	static HootResult failure(IOException e) {
-		String message = e.getMessage();
-		return new HootResult(0, message != null ? message : e.getClass().getName());
+		return new HootResult(0, e.getMessage());
 	}
 
 	private static String readAll(InputStream in) throws IOException {
-		if (in == null) {
-			return "";
-		}
 		try {
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			byte[] chunk = new byte[8192];

@@ -36,56 +36,38 @@ public class OAuth20Request extends OAuthRequest {
 	public void get() {
 		HootResult result = sendGet(mToken);
 		if (result.isSuccess()) {
-			notifySuccess(result);
+			mListener.onSuccess(result);
 			return;
 		}
-		String refreshToken = mToken != null ? mToken.getRefreshToken() : null;
-		if (result.getStatusCode() != HTTP_UNAUTHORIZED || mService == null
-				|| refreshToken == null || refreshToken.isEmpty()) {
-			notifyFailure(result);
+		String refreshToken = mToken.getRefreshToken();
+		if (result.getStatusCode() != HTTP_UNAUTHORIZED || refreshToken.isEmpty()) {
+			mListener.onFailure(result);
 			return;
 		}
 
 		OAuth20Token newToken = mService.refreshAccessToken(refreshToken);
 		if (newToken == null) {
-			notifyFailure(result);
+			mListener.onFailure(result);
 			return;
 		}
 		mToken = newToken;
-		if (mListener != null) {
-			mListener.onNewAccessTokenReceived(newToken);
-		}
+		mListener.onNewAccessTokenReceived(newToken);
 
 		HootResult retry = sendGet(newToken);
 		if (retry.isSuccess()) {
-			notifySuccess(retry);
+			mListener.onSuccess(retry);
 		} else {
-			notifyFailure(retry);
+			mListener.onFailure(retry);
 		}
 	}
 
 	private HootResult sendGet(OAuth20Token token) {
 		Map<String, String> headers = new LinkedHashMap<String, String>();
-		String accessToken = token != null ? token.getAccessToken() : null;
-		if (accessToken != null && !accessToken.isEmpty()) {
-			headers.put("Authorization", "Bearer " + accessToken);
-		}
+		headers.put("Authorization", "Bearer " + token.getAccessToken());
 		try {
 			return HttpSender.send("GET", FitbitApi.rewriteUrl(mUrl), headers, null);
 		} catch (IOException e) {
 			return HttpSender.failure(e);
-		}
-	}
-
-	private void notifySuccess(HootResult result) {
-		if (mListener != null) {
-			mListener.onSuccess(result);
-		}
-	}
-
-	private void notifyFailure(HootResult result) {
-		if (mListener != null) {
-			mListener.onFailure(result);
 		}
 	}
 }

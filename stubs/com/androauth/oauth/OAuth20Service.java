@@ -63,11 +63,10 @@ public class OAuth20Service extends OAuthService {
 	 * onAccessTokenRequestFailed and null is returned.
 	 */
 	public OAuth20Token refreshAccessToken(String refreshToken) {
-		String url = FitbitApi.rewriteUrl(mApi != null ? mApi.getAccessTokenEndpoint()
-				: FitbitApi.ACCESS_TOKEN_ENDPOINT);
+		String url = FitbitApi.rewriteUrl(mApi.getAccessTokenEndpoint());
 		String body = "grant_type=refresh_token&refresh_token="
-				+ URLEncoder.encode(refreshToken == null ? "" : refreshToken, StandardCharsets.UTF_8);
-		String credentials = (mApiKey == null ? "" : mApiKey) + ":" + (mApiSecret == null ? "" : mApiSecret);
+				+ URLEncoder.encode(refreshToken, StandardCharsets.UTF_8);
+		String credentials = mApiKey + ":" + mApiSecret;
 
 		Map<String, String> headers = new LinkedHashMap<String, String>();
 		headers.put("Authorization", "Basic "
@@ -88,18 +87,14 @@ public class OAuth20Service extends OAuthService {
 				if (!accessToken.isEmpty()) {
 					OAuth20Token token = new OAuth20Token(accessToken,
 							json.optString("refresh_token", refreshToken));
-					if (mCallback != null) {
-						mCallback.onOAuthAccessTokenReceived(token);
-					}
+					mCallback.onOAuthAccessTokenReceived(token);
 					return token;
 				}
 			} catch (JSONException e) {
 				// Falls through to the failure below.
 			}
 		}
-		if (mCallback != null) {
-			mCallback.onAccessTokenRequestFailed(result);
-		}
+		mCallback.onAccessTokenRequestFailed(result);
 		return null;
 	}
 }
