@@ -6,7 +6,6 @@ package com.androauth.oauth;
 
 import com.twotoasters.android.hoot.HootResult;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -64,13 +63,7 @@ final class HttpSender {
 
 	private static String readAll(InputStream in) throws IOException {
 		try {
-			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			byte[] chunk = new byte[8192];
-			int count;
-			while ((count = in.read(chunk)) != -1) {
-				buffer.write(chunk, 0, count);
-			}
-			return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		} finally {
 			in.close();
 		}
