@@ -438,14 +438,15 @@ class FitItRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
                     rv.setImageViewResource(R.id.stackWidgetItemPicture,
                             pref.categoriesImages().get(position));
-                    // Only when both values are missing does the item show the bare sentinel and
-                    // an empty bar. If just one is missing, the code goes on to parse both.
-                    if (food_calories.equalsIgnoreCase("∞") &&
+                    // When either value is missing the item shows what it has, the sentinel for the
+                    // other, and an empty bar; only two numbers are parsed below.
+                    if (food_calories.equalsIgnoreCase("∞") ||
                             food_goal_calories.equalsIgnoreCase("∞")) {
                         rv.setTextViewText(R.id.stackWidgetItemDescription,
                                 String.format(mContext.getString(R.string.food_goals_calories_ok,
-                                        food_calories)));
-                        rv.setTextViewText(R.id.stackWidgetItemProgressBarLegend_100, food_calories);
+                                        FitItFormats.getFormatInt(food_calories))));
+                        rv.setTextViewText(R.id.stackWidgetItemProgressBarLegend_100,
+                                FitItFormats.getFormatInt(food_goal_calories));
                         rv.setProgressBar(R.id.stackWidgetItemProgressBar, 100, 0, false);
                         break;
                     }
@@ -573,16 +574,17 @@ class FitItRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
                         weight_goals_weight = mCursorBodyMeasurements.getString(index) == null ?
                                 "∞" : mCursorBodyMeasurements.getString(index);
                     }
-                    // Runs after the body measurement read, so a weight from the daily row
-                    // replaces the one just taken from body measurements whenever the daily cursor
-                    // has a row.
+                    // Runs after the body measurement read, so a weight logged in the daily row
+                    // replaces the one just taken from body measurements; a daily row without a
+                    // weight keeps it.
                     if (mCursorDaily.moveToFirst()) {
                         int index = mCursorDaily.getColumnIndex("weightbmi");
                         daily_weight_bmi = mCursorDaily.getString(index) == null ?
                                 "∞" : mCursorDaily.getString(index);
                         index = mCursorDaily.getColumnIndex("weight");
-                        weight_weight = mCursorDaily.getString(index) == null ?
-                                "∞" : mCursorDaily.getString(index);
+                        if (mCursorDaily.getString(index) != null) {
+                            weight_weight = mCursorDaily.getString(index);
+                        }
                     }
                     FitItErrorLog.Log_d(TAG, "FitItDatabaseHelper.WEIGHT weight_weight = " + weight_weight
                             + " weight_goals_weight = " + weight_goals_weight

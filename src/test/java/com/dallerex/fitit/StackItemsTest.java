@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -182,10 +183,34 @@ public class StackItemsTest {
 		bind();
 		String[] items = { "7,500 steps||\u221e steps|0", "5.25 km||Goal \u221e km|0", "2,100 cal burned||\u221e cal|0",
 				"\u221e (\u221e awake)|\u221e|\u221e|0", "\u221e cal eaten||\u221e|0", "\u221e ml||\u221e ml|0",
-				"42 active min||\u221e active min|0", "\u221e kg|BMI \u221e|70.0 kg|0", "8 floors||\u221e floors|0" };
+				"42 active min||\u221e active min|0", "72.5 kg|BMI \u221e|70.0 kg|96", "8 floors||\u221e floors|0" };
 		for (int i = 1; i < 10; i++) {
 			assertEquals(items[i - 1], show(i));
 		}
+	}
+
+	@Test
+	public void foodWithoutItsGoalShowsTheSentinel() {
+		ContentValues eaten = new ContentValues();
+		eaten.put("date", AccountFixture.TODAY);
+		eaten.put("summary_calories", "1500");
+		app.getContentResolver().insert(ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, 500), eaten);
+		bind();
+		assertEquals("1,500 cal eaten||\u221e|0", show(5));
+	}
+
+	@Test
+	public void timesInAnotherFormatLeaveTheItemsWhole() throws Exception {
+		account.write("devices.json", "[{\"battery\":\"High\",\"deviceVersion\":\"Charge HR\",\"id\":\"T1\","
+				+ "\"lastSyncTime\":\"" + AccountFixture.TODAY + "T08:15:30\",\"type\":\"TRACKER\"}]");
+		account.write("sleep/date/" + AccountFixture.TODAY + ".json", "{\"sleep\":[{\"minutesAsleep\":420,"
+				+ "\"startTime\":\"" + AccountFixture.TODAY + "T00:30\",\"awakeningsCount\":2,\"timeInBed\":450}]}");
+		alarms("{\"enabled\":true,\"syncedToDevice\":true,\"time\":\"07:30\"}");
+		bind();
+		View device = item(0);
+		assertEquals(R.id.battery_full, battery(device));
+		assertEquals("07:30", text(device, R.id.alarm_time));
+		assertEquals("7h 0min (2 awake)", text(item(4), R.id.stackWidgetItemDescription));
 	}
 
 	@Test

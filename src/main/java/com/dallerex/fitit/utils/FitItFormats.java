@@ -59,11 +59,10 @@ public class FitItFormats {
         if (!number.equalsIgnoreCase("\u221e")) {//skip infinity placeholder
             FitItProPreference mPref = new FitItProPreference(ctx);
             if (mPref.distanceInKm(ctx))
-                number = getFormatDouble(number);
+                number = getFormatDouble(number, min_fraction, max_faction);
             else{
                 float distanceInKm = Float.parseFloat(number);
-                // Input is kilometres; 10 km gives about 6.214 miles. The fraction limits apply
-                // only on this miles path, and the km path uses the default formatter.
+                // Input is kilometres; 10 km gives about 6.214 miles.
                 double distanceInMiles = distanceInKm*0.6214;
                 FitItErrorLog.Log_d(TAG,"distanceInMiles = "+distanceInMiles);
                 NumberFormat nf = NumberFormat.getInstance(Locale.getDefault());
@@ -219,9 +218,10 @@ public class FitItFormats {
             try {
                 dateSync = sdf.parse(synctime);
             } catch (ParseException e) {
+                // A time in another form gives 0, as a null time does.
                 Log.e(TAG,e.getMessage());
+                return dateTime;
             }
-            // If parsing failed, dateSync is still null here and this throws NullPointerException.
             dateTime = dateSync.getTime();
             FitItErrorLog.Log_d(TAG,"timezone = "+mPref.timezone(context)+" offsetUTCMills = "+offsetUTCMills+" gmtOffset = "+gmtOffset);
             FitItErrorLog.Log_d(TAG,"gmtOffsetDSTSaving = "+gmtOffsetDSTSaving+" inDST = "+inDST);
@@ -236,12 +236,13 @@ public class FitItFormats {
         Date date = null;
         String yyyymmdd = String.format("%tF", calendar);
         // The pattern needs a zone suffix on the time, for example "07:30+0000", combined with
-        // today's date. Without it parse fails and date.getTime() throws.
+        // today's date. Without it parse fails and the time is shown as given.
         SimpleDateFormat sdf =new SimpleDateFormat("yyyy-MM-dd'T'HH:mmZ");
         try {
             date = sdf.parse(yyyymmdd + "T" + time);
         } catch (ParseException e) {
             Log.e(TAG,e.getMessage());
+            return time;
         }
         FitItErrorLog.Log_d(TAG,"formatTime() date = "+date);
         time = DateUtils.formatDateTime(ctx,date.getTime(),DateUtils.FORMAT_SHOW_TIME);
@@ -260,13 +261,20 @@ public class FitItFormats {
         Date newAlarmDate = calendar.getTime();
         String yyyymmdd = String.format("%tF", calendar);
         SimpleDateFormat sdf =new SimpleDateFormat("yyyy-MM-dd'T'HH:mmZ");
+        // An alarm time that does not parse is passed over, and the other one is kept.
         try {
             FitItErrorLog.Log_d(TAG,"yyyymmdd+T+new_alarm_time = "+yyyymmdd + "T" + newAlarmTime);
             FitItErrorLog.Log_d(TAG,"yyyymmdd+T+alarmNext = "+yyyymmdd + "T" + curAlarmTime);
             newAlarmDate = sdf.parse(yyyymmdd + "T" + newAlarmTime);
+        } catch (ParseException e) {
+            Log.e(TAG,e.getMessage());
+            return curAlarmTime;
+        }
+        try {
             nextAlarmDate = sdf.parse(yyyymmdd + "T" + curAlarmTime);
         } catch (ParseException e) {
             Log.e(TAG,e.getMessage());
+            return newAlarmTime;
         }
         FitItErrorLog.Log_d(TAG,"now = "+dateNow+" nextAlarmDate = "+nextAlarmDate+" newAlarmDate = "+newAlarmDate);
         ArrayList<Date> arrayDate = new ArrayList<Date>();
@@ -290,8 +298,6 @@ public class FitItFormats {
                 break;
         }
         Date relArray = arrayDate.get(index_ref);
-        // When both parses fail, the dates keep their initial values; equals() may then match and
-        // newAlarmTime is returned.
         if (!relArray.equals(newAlarmDate))
             newAlarmTime = curAlarmTime;
 
