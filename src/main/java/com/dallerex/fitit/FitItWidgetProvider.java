@@ -38,13 +38,16 @@ public class FitItWidgetProvider extends AppWidgetProvider {
 	public static final String FORCE_REFRESH_ACTION = "com.dallerex.fitit.FORCE_REFRESH_ACTION";
 
 	/**
-	 * Every construction starts a new worker thread and replaces the shared static queue.
+	 * The system builds a new receiver for each broadcast; the first construction in the process
+	 * starts the worker thread and its queue, and every later one shares them.
 	 */
 	public FitItWidgetProvider() {
 		FitItErrorLog.Log_d(TAG, "FitItWidgetProvider ctr");
-		sWorkerThread = new HandlerThread("FitItWidgetProvider-worker");
-		sWorkerThread.start();
-		sWorkerQueue = new Handler(sWorkerThread.getLooper());
+		if (sWorkerThread == null) {
+			sWorkerThread = new HandlerThread("FitItWidgetProvider-worker");
+			sWorkerThread.start();
+			sWorkerQueue = new Handler(sWorkerThread.getLooper());
+		}
 	}
 
 	/**
@@ -250,9 +253,9 @@ public class FitItWidgetProvider extends AppWidgetProvider {
 			preferenceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			preferenceIntent.setAction(FitItWidgetProvider.CONFIGURE_ACTION);
 			preferenceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
-			// With request code 0 and the same action, every widget shares one PendingIntent.
-			// FLAG_UPDATE_CURRENT keeps the extras of the last id in the loop.
-			PendingIntent preferencePendingIntent = PendingIntent.getActivity(context, 0, preferenceIntent,
+			// The widget id as request code gives each widget its own PendingIntent, so a click
+			// carries the id of the widget that was clicked.
+			PendingIntent preferencePendingIntent = PendingIntent.getActivity(context, appWidgetIds[i], preferenceIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			// Clicks on stack items launch this template, merged with any fill-in intent the item
 			// sets.

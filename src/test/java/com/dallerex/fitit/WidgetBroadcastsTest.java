@@ -164,6 +164,21 @@ public class WidgetBroadcastsTest {
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 	}
 
+	private static long workers() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().equals("FitItWidgetProvider-worker")).count();
+	}
+
+	@Test
+	public void receiversBuiltForEachBroadcastShareOneWorkerThread() {
+		// the system builds a new receiver for each broadcast it delivers
+		new FitItWidgetProvider().onReceive(app, new Intent(FitItWidgetProvider.TOAST_ACTION));
+		long workers = workers();
+		new FitItWidgetProvider().onReceive(app, new Intent(FitItWidgetProvider.TOAST_ACTION));
+		new FitItWidgetProvider().onReceive(app, new Intent(FitItWidgetProvider.TOAST_ACTION));
+		assertEquals(workers, workers());
+	}
+
 	@Test
 	public void toastActionShowsTheItemIndex() {
 		sendToProvider(new Intent(FitItWidgetProvider.TOAST_ACTION).putExtra(FitItWidgetProvider.TOAST_ACTION, 4));
