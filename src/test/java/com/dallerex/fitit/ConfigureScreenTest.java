@@ -185,8 +185,6 @@ public class ConfigureScreenTest {
 	public void theSettingsPopupOffersSettingsAndHelpAndSettingsOpensTheSettingsScreen() {
 		Activity a = start(configure());
 		assertTrue(shadowOf(a).clickMenuItem(R.id.action_settings));
-		assertNull(ShadowPopupMenu.getLatestPopupMenu());
-		a.findViewById(R.id.action_settings).performClick();
 		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
 		assertTrue(shadowOf(popup).isShowing());
 		Menu menu = popup.getMenu();

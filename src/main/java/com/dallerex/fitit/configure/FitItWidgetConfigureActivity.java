@@ -234,7 +234,9 @@ public class FitItWidgetConfigureActivity extends Activity implements
 			popupMenu.getMenu().add(Menu.NONE, POPUP_MENU_HELP, 0,
 					getString(R.string.menu_help));
 			popupMenu.setOnMenuItemClickListener(this);
+			// Later taps on the action view go to onClick and show this popup again.
 			findViewById(R.id.action_settings).setOnClickListener(this);
+			popupMenu.show();
 			return true;
 		case R.id.action_refresh:
 			// Refresh
