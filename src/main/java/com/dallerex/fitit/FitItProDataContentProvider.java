@@ -230,6 +230,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 								databaseFitIt.update(200, cv, "date = ?",
 										new String[] { todayString });
 							}
+							cur.close();
 							notifyChange(200);
 						} catch (Exception e) {
 							FitItErrorLog.Log_e(TAG, "getActivities: JSONException error =" + e.getMessage());
@@ -296,6 +297,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 							{
 								databaseFitIt.update(200, cv, "date = ?", new String[] { todayString });
 							}
+							cur.close();
 							notifyChange(200);
 							return;
 						} catch (Exception e) {
@@ -356,6 +358,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 							{
 								databaseFitIt.update(200, cv, "date = ?", new String[] { todayString });
 							}
+							cur.close();
 							notifyChange(200);
 							return;
 						} catch (Exception e) {
@@ -570,8 +573,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 							new String[] { todayString });
 					// Today's alarms were deleted above before this loop, so the stored list
 					// matches the latest response. An empty response leaves no alarms for today,
-					// and then no widget notification is sent, because notifyChange runs once per
-					// alarm inside the loop.
+					// and the widgets are told either way.
 					for (Alarms.Alarm alarm : alarms.mAlarmList) {
 						ContentValues cv = new ContentValues();
 						cv.put("date", todayString);
@@ -587,9 +589,8 @@ public class FitItProDataContentProvider extends ContentProvider {
 						cv.put("vibe", alarm.vibe());
 						cv.put("weekdays", alarm.weekDays());
 						databaseFitIt.insert(1000, cv);
-
-						notifyChange(1000);
 					}
+					notifyChange(1000);
 					return;
 
 				} catch (Exception e) {
@@ -785,7 +786,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 									activityStats.lifeTime_total_steps_value());
 
 							// Updates only today's existing stats row. On a parse failure, the
-							// catch below inserts a date-only row instead.
+							// catch below inserts a date-only row when today has none.
 							databaseFitIt.update(900, cv, "date = ?", new String[] { todayString });
 							notifyChange(900);
 
@@ -794,7 +795,8 @@ public class FitItProDataContentProvider extends ContentProvider {
 							// Insert today date only
 							ContentValues cv = new ContentValues();
 							cv.put("date", todayString);
-							databaseFitIt.insert(900, cv);
+							if (databaseFitIt.update(900, cv, "date = ?", new String[] { todayString }) == 0)
+								databaseFitIt.insert(900, cv);
 						}
 					}
 
@@ -1122,6 +1124,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 							{
 								databaseFitIt.update(200, cv, "date = ?", new String[] { todayString });
 							}
+							cur.close();
 							notifyChange(200);
 						} catch (Exception e) {
 							FitItErrorLog.Log_e(TAG, "getInsertActivities: JSONException error =" + e.getMessage());
@@ -1187,6 +1190,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 							{
 								databaseFitIt.update(200, cv, "date = ?", new String[] { todayString });
 							}
+							cur.close();
 							notifyChange(200);
 							return;
 						} catch (Exception e) {
@@ -1247,6 +1251,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 							{
 								databaseFitIt.update(200, cv, "date = ?", new String[] { todayString });
 							}
+							cur.close();
 							notifyChange(200);
 							return;
 						} catch (Exception e) {
@@ -1474,6 +1479,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 			if (cursor.getCount() == 0) {
 				// nothing stored yet, fetch the initial data
 				insertDevices();
+				cursor.close();
 				cursor = queryBuilder.query(sqlDB, projection, selection, selectionArgs,
 						null, null, sortOrder);
 				cursor.moveToFirst();
@@ -1496,6 +1502,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 			// runs, so it can still be empty.
 			if (cursor.getCount() == 0) {
 				insertDaily();
+				cursor.close();
 				cursor = sqlDB.rawQuery(selectQuery, null);
 				cursor.moveToFirst();
 			}
@@ -1512,6 +1519,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 
 			if (cursor.getCount() == 0) {
 				insertDailyActivityGoals();
+				cursor.close();
 				cursor = sqlDB.rawQuery(selectQuery2, null);
 				cursor.moveToFirst();
 			}
@@ -1526,6 +1534,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 			cursor.moveToFirst();
 			if (cursor.getCount() == 0) {
 				insertActivityStats();
+				cursor.close();
 				cursor = sqlDB.rawQuery(viewACStats, null);
 				cursor.moveToFirst();
 			}
@@ -1541,6 +1550,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 			if (cursor.getCount() == 0) {
 
 				insertAlarms();
+				cursor.close();
 				cursor = sqlDB.rawQuery(viewALarms, null);
 				cursor.moveToFirst();
 			}
@@ -1556,6 +1566,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 			if (cursor.getCount() == 0) {
 
 				insertWater();
+				cursor.close();
 				cursor = sqlDB.rawQuery(viewWater, null);
 				cursor.moveToFirst();
 			}
@@ -1571,6 +1582,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 			if (cursor.getCount() == 0) {
 
 				insertBodyMeasurements();
+				cursor.close();
 				cursor = sqlDB.rawQuery(BodyMeasurements, null);
 				cursor.moveToFirst();
 			}
@@ -1586,6 +1598,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 			if (cursor.getCount() == 0) {
 
 				insertFoods();
+				cursor.close();
 				cursor = sqlDB.rawQuery(Foods, null);
 				cursor.moveToFirst();
 			}
@@ -1601,6 +1614,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 			if (cursor.getCount() == 0) {
 
 				insertBadges();
+				cursor.close();
 				cursor = sqlDB.rawQuery(viewBadges, today);
 				cursor.moveToFirst();
 			}
