@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class Foods
 {
 	private String TAG = "Foods";
-	private Boolean mIsFavorite = true;
+	private Boolean mIsFavorite = false;
 	private String mlogDate = null;
 	private Integer mlogID = 0;
 	private String  mloggedFood_AccessLevel = null;
