@@ -131,12 +131,12 @@ public class FitItProDataContentProvider extends ContentProvider {
 								// Devices are matched on id. An unknown id updates no rows and is
 								// inserted instead, so a device already stored is never
 								// duplicated.
-								int rowsAffected = databaseFitIt.update(100, cv, "id = ?",
+								int rowsAffected = databaseFitIt.update(FitItDatabaseHelper.TABLE_DEVICE, cv, "id = ?",
 										new String[] { myDevice.getId() });
 
 								if (rowsAffected == 0) {
 
-									databaseFitIt.insert(100, cv);
+									databaseFitIt.insert(FitItDatabaseHelper.TABLE_DEVICE, cv);
 									if (myDevice.getType().equalsIgnoreCase("TRACKER")) {
 										// save Device ID
 										mPref.deviceTrackerID(mContext, myDevice.getId());
@@ -150,7 +150,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 									mPref.deviceTrackerID(mContext, myDevice.getId());
 								}
 							}
-							notifyChange(100);
+							notifyChange(FitItDatabaseHelper.TABLE_DEVICE);
 							return;
 
 						} catch (Exception e) {
@@ -223,15 +223,15 @@ public class FitItProDataContentProvider extends ContentProvider {
 							// first inserts the row for today while the others update it.
 							if (cur.getCount() == 0) {// our database does not
 								// have any data
-								databaseFitIt.insert(200, cv);
+								databaseFitIt.insert(FitItDatabaseHelper.TABLE_DAILY, cv);
 							} else // we already have data in our database, so
 							// just update it
 							{
-								databaseFitIt.update(200, cv, "date = ?",
+								databaseFitIt.update(FitItDatabaseHelper.TABLE_DAILY, cv, "date = ?",
 										new String[] { todayString });
 							}
 							cur.close();
-							notifyChange(200);
+							notifyChange(FitItDatabaseHelper.TABLE_DAILY);
 						} catch (Exception e) {
 							FitItErrorLog.Log_e(TAG, "getActivities: JSONException error =" + e.getMessage());
 						}
@@ -291,14 +291,14 @@ public class FitItProDataContentProvider extends ContentProvider {
 
 							if (cur.getCount() == 0) {// our database does not
 								// have any data
-								databaseFitIt.insert(200, cv);
+								databaseFitIt.insert(FitItDatabaseHelper.TABLE_DAILY, cv);
 							} else // we already have data in our database, so
 							// just update it
 							{
-								databaseFitIt.update(200, cv, "date = ?", new String[] { todayString });
+								databaseFitIt.update(FitItDatabaseHelper.TABLE_DAILY, cv, "date = ?", new String[] { todayString });
 							}
 							cur.close();
-							notifyChange(200);
+							notifyChange(FitItDatabaseHelper.TABLE_DAILY);
 							return;
 						} catch (Exception e) {
 							FitItErrorLog.Log_e(TAG, "getSleep: JSONException error =" + e.getMessage());
@@ -352,14 +352,14 @@ public class FitItProDataContentProvider extends ContentProvider {
 
 							if (cur.getCount() == 0) {// our database does not
 								// have any data
-								databaseFitIt.insert(200, cv);
+								databaseFitIt.insert(FitItDatabaseHelper.TABLE_DAILY, cv);
 							} else // we already have data in our database, so
 							// just update it
 							{
-								databaseFitIt.update(200, cv, "date = ?", new String[] { todayString });
+								databaseFitIt.update(FitItDatabaseHelper.TABLE_DAILY, cv, "date = ?", new String[] { todayString });
 							}
 							cur.close();
-							notifyChange(200);
+							notifyChange(FitItDatabaseHelper.TABLE_DAILY);
 							return;
 						} catch (Exception e) {
 							FitItErrorLog.Log_e(TAG, "getWeight: JSONException error =" + e.getMessage());
@@ -419,8 +419,8 @@ public class FitItProDataContentProvider extends ContentProvider {
 							cv.put("steps", dailyActivityGoals.steps());
 							// This only updates an existing row for today. If none exists yet,
 							// update writes nothing; query is what creates the first row.
-							databaseFitIt.update(300, cv, "date = ?", new String[] { todayString });
-							notifyChange(300);
+							databaseFitIt.update(FitItDatabaseHelper.TABLE_DAILY_ACTIVITY_GOALS, cv, "date = ?", new String[] { todayString });
+							notifyChange(FitItDatabaseHelper.TABLE_DAILY_ACTIVITY_GOALS);
 						} catch (Exception e) {
 							FitItErrorLog.Log_d(TAG, "updateDailyActivityGoals: FitbitAPIException error ="
 									+ e.getMessage());
@@ -461,9 +461,9 @@ public class FitItProDataContentProvider extends ContentProvider {
 							cv.put("goal", water.goal());
 							// Updates only today's existing water row; with no row, nothing is
 							// stored.
-							databaseFitIt.update(600, cv, "date = ?",
+							databaseFitIt.update(FitItDatabaseHelper.TABLE_WATER, cv, "date = ?",
 									new String[] { todayString });
-							notifyChange(600);
+							notifyChange(FitItDatabaseHelper.TABLE_WATER);
 						} catch (Exception e) {
 							FitItErrorLog.Log_d(TAG, "updateWater: FitbitAPIException error =" + e.getMessage());
 
@@ -516,8 +516,8 @@ public class FitItProDataContentProvider extends ContentProvider {
 
 							// Updates only today's existing row; with no row for today, nothing is
 							// stored.
-							databaseFitIt.update(700, cv, "date = ?", new String[] { todayString });
-							notifyChange(700);
+							databaseFitIt.update(FitItDatabaseHelper.TABLE_BODY_MEASUREMENTS, cv, "date = ?", new String[] { todayString });
+							notifyChange(FitItDatabaseHelper.TABLE_BODY_MEASUREMENTS);
 
 						} catch (Exception e) {
 							FitItErrorLog.Log_d(TAG, "updateBodyMeasurements: FitbitAPIException error ="
@@ -569,7 +569,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 					JSONObject myObject = new JSONObject(hootResult.getResponseString());
 					Alarms alarms = new Alarms(myObject);
 					// replace today's alarms with the freshly fetched list
-					databaseFitIt.delete(1000, "date = ? ",
+					databaseFitIt.delete(FitItDatabaseHelper.TABLE_ALARMS, "date = ? ",
 							new String[] { todayString });
 					// Today's alarms were deleted above before this loop, so the stored list
 					// matches the latest response. An empty response leaves no alarms for today,
@@ -588,9 +588,9 @@ public class FitItProDataContentProvider extends ContentProvider {
 						cv.put("time", alarm.time());
 						cv.put("vibe", alarm.vibe());
 						cv.put("weekdays", alarm.weekDays());
-						databaseFitIt.insert(1000, cv);
+						databaseFitIt.insert(FitItDatabaseHelper.TABLE_ALARMS, cv);
 					}
-					notifyChange(1000);
+					notifyChange(FitItDatabaseHelper.TABLE_ALARMS);
 					return;
 
 				} catch (Exception e) {
@@ -643,8 +643,8 @@ public class FitItProDataContentProvider extends ContentProvider {
 							cv.put("weight", bodymeasurements.weight());
 							cv.put("goals_weight", bodymeasurements.goals_weight());
 
-							databaseFitIt.insert(700, cv);
-							notifyChange(700);
+							databaseFitIt.insert(FitItDatabaseHelper.TABLE_BODY_MEASUREMENTS, cv);
+							notifyChange(FitItDatabaseHelper.TABLE_BODY_MEASUREMENTS);
 
 						} catch (Exception e) {
 							FitItErrorLog.Log_d(TAG, "insertBodyMeasurements: FitbitAPIException error ="
@@ -711,8 +711,8 @@ public class FitItProDataContentProvider extends ContentProvider {
 							cv.put("goals_calories", foods.Goals_Calories());
 							cv.put("goals_estimatedcaloriesout", foods.goals_EstimatedCaloriesOut());
 
-							databaseFitIt.update(500, cv, "date = ?", new String[] { todayString });
-							notifyChange(500);
+							databaseFitIt.update(FitItDatabaseHelper.TABLE_FOODS, cv, "date = ?", new String[] { todayString });
+							notifyChange(FitItDatabaseHelper.TABLE_FOODS);
 
 						} catch (Exception e) {
 							FitItErrorLog.Log_e(TAG, "updateFoods: JSONException error =" + e.getMessage());
@@ -787,16 +787,16 @@ public class FitItProDataContentProvider extends ContentProvider {
 
 							// Updates only today's existing stats row. On a parse failure, the
 							// catch below inserts a date-only row when today has none.
-							databaseFitIt.update(900, cv, "date = ?", new String[] { todayString });
-							notifyChange(900);
+							databaseFitIt.update(FitItDatabaseHelper.TABLE_ACTIVITY_STATS, cv, "date = ?", new String[] { todayString });
+							notifyChange(FitItDatabaseHelper.TABLE_ACTIVITY_STATS);
 
 						} catch (Exception e) {
 							FitItErrorLog.Log_d(TAG, "updateActivityStats: FitbitAPIException error =" + e.getMessage());
 							// Insert today date only
 							ContentValues cv = new ContentValues();
 							cv.put("date", todayString);
-							if (databaseFitIt.update(900, cv, "date = ?", new String[] { todayString }) == 0)
-								databaseFitIt.insert(900, cv);
+							if (databaseFitIt.update(FitItDatabaseHelper.TABLE_ACTIVITY_STATS, cv, "date = ?", new String[] { todayString }) == 0)
+								databaseFitIt.insert(FitItDatabaseHelper.TABLE_ACTIVITY_STATS, cv);
 						}
 					}
 
@@ -864,15 +864,15 @@ public class FitItProDataContentProvider extends ContentProvider {
 							cv.put("lifetime_total_steps_value",
 									activityStats.lifeTime_total_steps_value());
 
-							databaseFitIt.insert(900, cv);
-							notifyChange(900);
+							databaseFitIt.insert(FitItDatabaseHelper.TABLE_ACTIVITY_STATS, cv);
+							notifyChange(FitItDatabaseHelper.TABLE_ACTIVITY_STATS);
 
 						} catch (Exception e) {
 							FitItErrorLog.Log_d(TAG, "updateActivityStats: FitbitAPIException error =" + e.getMessage());
 							// Insert today date only
 							ContentValues cv = new ContentValues();
 							cv.put("date", todayString);
-							databaseFitIt.insert(900, cv);
+							databaseFitIt.insert(FitItDatabaseHelper.TABLE_ACTIVITY_STATS, cv);
 						}
 					}
 
@@ -908,14 +908,14 @@ public class FitItProDataContentProvider extends ContentProvider {
 							cv.put("date", todayString);
 							cv.put("summary", water.summary_water());
 							cv.put("goal", water.goal());
-							databaseFitIt.insert(600, cv);
-							notifyChange(600);
+							databaseFitIt.insert(FitItDatabaseHelper.TABLE_WATER, cv);
+							notifyChange(FitItDatabaseHelper.TABLE_WATER);
 						} catch (Exception e) {
 							FitItErrorLog.Log_d(TAG, "insertWater: FitbitAPIException error =" + e.getMessage());
 							// Insert today date only
 							ContentValues cv = new ContentValues();
 							cv.put("date", todayString);
-							databaseFitIt.insert(600, cv);
+							databaseFitIt.insert(FitItDatabaseHelper.TABLE_WATER, cv);
 						}
 
 					}
@@ -978,15 +978,15 @@ public class FitItProDataContentProvider extends ContentProvider {
 							cv.put("goals_calories", foods.Goals_Calories());
 							cv.put("goals_estimatedcaloriesout", foods.goals_EstimatedCaloriesOut());
 
-							databaseFitIt.insert(500, cv);
-							notifyChange(500);
+							databaseFitIt.insert(FitItDatabaseHelper.TABLE_FOODS, cv);
+							notifyChange(FitItDatabaseHelper.TABLE_FOODS);
 
 						} catch (Exception e) {
 							FitItErrorLog.Log_e(TAG, "insertFoods: JSONException error =" + e.getMessage());
 							// Insert today date only
 							ContentValues cv = new ContentValues();
 							cv.put("date", todayString);
-							databaseFitIt.insert(500, cv);
+							databaseFitIt.insert(FitItDatabaseHelper.TABLE_FOODS, cv);
 
 						}
 					}
@@ -1029,7 +1029,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 
 								// Rows are inserted with no existence check. This path is reached
 								// from query only when the device table is empty.
-								databaseFitIt.insert(100, cv);
+								databaseFitIt.insert(FitItDatabaseHelper.TABLE_DEVICE, cv);
 								if (myDevice.getType().equalsIgnoreCase("TRACKER")) {
 									// save Device ID
 									mPref.deviceTrackerID(mContext, myDevice.getId());
@@ -1049,9 +1049,9 @@ public class FitItProDataContentProvider extends ContentProvider {
 								cv.put("lastsynctime", "\u221e");
 								cv.put("type", "SCALE");
 
-								databaseFitIt.insert(100, cv);
+								databaseFitIt.insert(FitItDatabaseHelper.TABLE_DEVICE, cv);
 							}
-							notifyChange(100);
+							notifyChange(FitItDatabaseHelper.TABLE_DEVICE);
 							return;
 
 						} catch (Exception e) {
@@ -1118,14 +1118,14 @@ public class FitItProDataContentProvider extends ContentProvider {
 							// in any order and still share one row.
 							if (cur.getCount() == 0) {// our database does not
 								// have any data
-								databaseFitIt.insert(200, cv);
+								databaseFitIt.insert(FitItDatabaseHelper.TABLE_DAILY, cv);
 							} else // we already have data in our database, so
 							// just update it
 							{
-								databaseFitIt.update(200, cv, "date = ?", new String[] { todayString });
+								databaseFitIt.update(FitItDatabaseHelper.TABLE_DAILY, cv, "date = ?", new String[] { todayString });
 							}
 							cur.close();
-							notifyChange(200);
+							notifyChange(FitItDatabaseHelper.TABLE_DAILY);
 						} catch (Exception e) {
 							FitItErrorLog.Log_e(TAG, "getInsertActivities: JSONException error =" + e.getMessage());
 						}
@@ -1184,14 +1184,14 @@ public class FitItProDataContentProvider extends ContentProvider {
 
 							if (cur.getCount() == 0) {// our database does not
 								// have any data
-								databaseFitIt.insert(200, cv);
+								databaseFitIt.insert(FitItDatabaseHelper.TABLE_DAILY, cv);
 							} else // we already have data in our database, so
 							// just update it
 							{
-								databaseFitIt.update(200, cv, "date = ?", new String[] { todayString });
+								databaseFitIt.update(FitItDatabaseHelper.TABLE_DAILY, cv, "date = ?", new String[] { todayString });
 							}
 							cur.close();
-							notifyChange(200);
+							notifyChange(FitItDatabaseHelper.TABLE_DAILY);
 							return;
 						} catch (Exception e) {
 							FitItErrorLog.Log_e(TAG, "getInsertSleep: JSONException error =" + e.getMessage());
@@ -1245,14 +1245,14 @@ public class FitItProDataContentProvider extends ContentProvider {
 
 							if (cur.getCount() == 0) {// our database does not
 								// have any data
-								databaseFitIt.insert(200, cv);
+								databaseFitIt.insert(FitItDatabaseHelper.TABLE_DAILY, cv);
 							} else // we already have data in our database, so
 							// just update it
 							{
-								databaseFitIt.update(200, cv, "date = ?", new String[] { todayString });
+								databaseFitIt.update(FitItDatabaseHelper.TABLE_DAILY, cv, "date = ?", new String[] { todayString });
 							}
 							cur.close();
-							notifyChange(200);
+							notifyChange(FitItDatabaseHelper.TABLE_DAILY);
 							return;
 						} catch (Exception e) {
 							FitItErrorLog.Log_e(TAG, "getInsertWeight: JSONException error =" + e.getMessage());
@@ -1309,8 +1309,8 @@ public class FitItProDataContentProvider extends ContentProvider {
 							cv.put("distance", dailyActivityGoals.distance());
 							cv.put("floors", dailyActivityGoals.floors());
 							cv.put("steps", dailyActivityGoals.steps());
-							databaseFitIt.insert(300, cv);
-							notifyChange(300);
+							databaseFitIt.insert(FitItDatabaseHelper.TABLE_DAILY_ACTIVITY_GOALS, cv);
+							notifyChange(FitItDatabaseHelper.TABLE_DAILY_ACTIVITY_GOALS);
 
 						} catch (Exception e) {
 							FitItErrorLog.Log_e(TAG, "getInsertDailyActivityGoalsTask: JSONException error ="
@@ -1318,7 +1318,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 							// Insert today date only
 							ContentValues cv = new ContentValues();
 							cv.put("date", todayString);
-							databaseFitIt.insert(300, cv);
+							databaseFitIt.insert(FitItDatabaseHelper.TABLE_DAILY_ACTIVITY_GOALS, cv);
 						}
 					}
 
@@ -1362,9 +1362,9 @@ public class FitItProDataContentProvider extends ContentProvider {
 								cv.put("image75px", badges.image75px(i));
 								cv.put("timesachieved", badges.timesAchieved(i));
 								cv.put("value", badges.value(i));
-								databaseFitIt.insert(800, cv);
+								databaseFitIt.insert(FitItDatabaseHelper.TABLE_BADGES, cv);
 							}
-							notifyChange(800);
+							notifyChange(FitItDatabaseHelper.TABLE_BADGES);
 						} catch (Exception e) {
 							FitItErrorLog.Log_e(TAG, "insertBadges: JSONException error =" + e.getMessage());
 						}
@@ -1462,7 +1462,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 		SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 
 		switch (vMatch) {
-		case 100:
+		case FitItDatabaseHelper.TABLE_DEVICE:
 			// Device rows whose battery is the text "not available yet" are removed before every
 			// device read, so they are never returned to callers.
 			databaseFitIt.delete(vMatch, "battery=?",
@@ -1485,7 +1485,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 				cursor.moveToFirst();
 			}
 			break;
-		case 200:
+		case FitItDatabaseHelper.TABLE_DAILY:
 			databaseFitIt.checkDailyTableColumns(projection);
 
 			// Every per-day table is keyed by the "%tF" form of the current local date
@@ -1507,7 +1507,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 				cursor.moveToFirst();
 			}
 			break;
-		case 300:
+		case FitItDatabaseHelper.TABLE_DAILY_ACTIVITY_GOALS:
 			databaseFitIt.checkDailyActivityGoalsTableColumns(projection);
 
 			String selectQuery2 = "SELECT  * FROM daily_activity_goals_table WHERE date = \""
@@ -1524,7 +1524,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 				cursor.moveToFirst();
 			}
 			break;
-		case 900:
+		case FitItDatabaseHelper.TABLE_ACTIVITY_STATS:
 			databaseFitIt.checkActivityStatsTableColumns(projection);
 
 			String viewACStats = "SELECT  * FROM activitystats_table WHERE date = \""
@@ -1539,7 +1539,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 				cursor.moveToFirst();
 			}
 			break;
-		case 1000:
+		case FitItDatabaseHelper.TABLE_ALARMS:
 			databaseFitIt.checkAlarmsTableColumns(projection);
 
 			String viewALarms = "SELECT  * FROM alarms_table WHERE date = \""
@@ -1555,7 +1555,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 				cursor.moveToFirst();
 			}
 			break;
-		case 600:
+		case FitItDatabaseHelper.TABLE_WATER:
 			databaseFitIt.checkWaterTableColumns(projection);
 			String viewWater = "SELECT  * FROM water_table WHERE date = \""
 					+ String.format("%tF", Calendar.getInstance()) + "\"";
@@ -1571,7 +1571,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 				cursor.moveToFirst();
 			}
 			break;
-		case 700:
+		case FitItDatabaseHelper.TABLE_BODY_MEASUREMENTS:
 			databaseFitIt.checkBodyMeasurementsTableColumns(projection);
 			String BodyMeasurements = "SELECT  * FROM bodymeasurements_table WHERE date = \""
 					+ String.format("%tF", Calendar.getInstance()) + "\"";
@@ -1587,7 +1587,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 				cursor.moveToFirst();
 			}
 			break;
-		case 500:
+		case FitItDatabaseHelper.TABLE_FOODS:
 			databaseFitIt.checkFoodsTableColumns(projection);
 			String Foods = "SELECT  * FROM foods_table WHERE date = \""
 					+ String.format("%tF", Calendar.getInstance()) + "\"";
@@ -1603,7 +1603,7 @@ public class FitItProDataContentProvider extends ContentProvider {
 				cursor.moveToFirst();
 			}
 			break;
-		case 800:
+		case FitItDatabaseHelper.TABLE_BADGES:
 			databaseFitIt.checkBadgesTableColumns(projection);
 			String viewBadges = "SELECT  * FROM badges_table WHERE date = ?";
 			String[] today = new String[] { String.format("%tF", Calendar.getInstance()) };
@@ -1638,28 +1638,28 @@ public class FitItProDataContentProvider extends ContentProvider {
 
 		int vMatch = Integer.parseInt(uri.getPathSegments().get(0));
 		switch (vMatch) {
-		case 200:
+		case FitItDatabaseHelper.TABLE_DAILY:
 			updateDaily();
 			break;
-		case 1000:
+		case FitItDatabaseHelper.TABLE_ALARMS:
 			updateAlarms();
 			break;
-		case 600:
+		case FitItDatabaseHelper.TABLE_WATER:
 			updateWater();
 			break;
-		case 500:
+		case FitItDatabaseHelper.TABLE_FOODS:
 			updateFoods();
 			break;
-		case 300:
+		case FitItDatabaseHelper.TABLE_DAILY_ACTIVITY_GOALS:
 			updateDailyActivityGoals();
 			break;
-		case 900:
+		case FitItDatabaseHelper.TABLE_ACTIVITY_STATS:
 			updateActivityStats();
 			break;
-		case 700:
+		case FitItDatabaseHelper.TABLE_BODY_MEASUREMENTS:
 			updateBodyMeasurements();
 			break;
-		case 100:
+		case FitItDatabaseHelper.TABLE_DEVICE:
 			updateDevices();
 			break;
 		default:

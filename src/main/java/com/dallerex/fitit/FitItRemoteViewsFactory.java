@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
+import com.dallerex.fitit.db.FitItDatabaseHelper;
 import com.dallerex.fitit.preferences.FitItProPreference;
 import com.dallerex.fitit.utils.FitItErrorLog;
 import com.dallerex.fitit.utils.FitItFormats;
@@ -704,43 +705,43 @@ class FitItRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
             // Every data set is fetched from the same content provider URI with a different
             // appended id. The provider chooses the data by that id, and each cursor relies on the
             // column names read in getViewAt.
-            Uri uriDevice = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, 100L);
+            Uri uriDevice = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, FitItDatabaseHelper.TABLE_DEVICE);
             mCursorDevice = mContext.getContentResolver().query(uriDevice, null, null, null, null);
 
             if (mCursorDaily != null) {
                 mCursorDaily.close();
             }
-            Uri uriDaily = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, 200L);
+            Uri uriDaily = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, FitItDatabaseHelper.TABLE_DAILY);
             mCursorDaily = mContext.getContentResolver().query(uriDaily, null, null, null, null);
 
             if (mCursorDailyActivityGoals != null) {
                 mCursorDailyActivityGoals.close();
             }
-            Uri uriDailyActivityGoals = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, 300L);
+            Uri uriDailyActivityGoals = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, FitItDatabaseHelper.TABLE_DAILY_ACTIVITY_GOALS);
             mCursorDailyActivityGoals = mContext.getContentResolver().query(uriDailyActivityGoals, null, null, null, null);
 
             if (mCursorFoods != null) {
                 mCursorFoods.close();
             }
-            Uri uriFoods = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, 500L);
+            Uri uriFoods = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, FitItDatabaseHelper.TABLE_FOODS);
             mCursorFoods = mContext.getContentResolver().query(uriFoods, null, null, null, null);
 
             if (mCursorWater != null) {
                 mCursorWater.close();
             }
-            Uri uriWater = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, 600L);
+            Uri uriWater = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, FitItDatabaseHelper.TABLE_WATER);
             mCursorWater = mContext.getContentResolver().query(uriWater, null, null, null, null);
 
             if (mCursorBodyMeasurements != null) {
                 mCursorBodyMeasurements.close();
             }
-            Uri uriBodyMeasurements = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, 700L);
+            Uri uriBodyMeasurements = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, FitItDatabaseHelper.TABLE_BODY_MEASUREMENTS);
             mCursorBodyMeasurements = mContext.getContentResolver().query(uriBodyMeasurements, null, null, null, null);
 
             if (mCursorAlarms != null) {
                 mCursorAlarms.close();
             }
-            Uri uriAlarms = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, 1000L);
+            Uri uriAlarms = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, FitItDatabaseHelper.TABLE_ALARMS);
             mCursorAlarms = mContext.getContentResolver().query(uriAlarms, null, null, null, null);
         }
     }

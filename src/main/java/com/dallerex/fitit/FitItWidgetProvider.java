@@ -14,6 +14,7 @@ import android.os.HandlerThread;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import com.dallerex.fitit.db.FitItDatabaseHelper;
 import com.dallerex.fitit.preferences.FitItProPreference;
 import com.dallerex.fitit.preferences.FitItProPreferenceActivity;
 import com.dallerex.fitit.utils.FitItErrorLog;
@@ -150,19 +151,19 @@ public class FitItWidgetProvider extends AppWidgetProvider {
 					// Updates run in a fixed order: device, daily, activity goals, food goals,
 					// foods, water and body measurements. Each uses an id appended to CONTENT_URI,
 					// with no values or selection.
-					Uri uriDevice = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, 100);
+					Uri uriDevice = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, FitItDatabaseHelper.TABLE_DEVICE);
 					r.update(uriDevice, null, null, null);
-					Uri uriDaily = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, 200);
+					Uri uriDaily = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, FitItDatabaseHelper.TABLE_DAILY);
 					r.update(uriDaily, null, null, null);
-					Uri uriDailyActivityGoals = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, 300);
+					Uri uriDailyActivityGoals = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, FitItDatabaseHelper.TABLE_DAILY_ACTIVITY_GOALS);
 					r.update(uriDailyActivityGoals, null, null, null);
-					Uri uriFoodGoals = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, 400);
+					Uri uriFoodGoals = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, FitItDatabaseHelper.TABLE_FOOD_GOALS);
 					r.update(uriFoodGoals, null, null, null);
-					Uri uriFoods = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, 500);
+					Uri uriFoods = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, FitItDatabaseHelper.TABLE_FOODS);
 					r.update(uriFoods, null, null, null);
-					Uri uriWater = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, 600);
+					Uri uriWater = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, FitItDatabaseHelper.TABLE_WATER);
 					r.update(uriWater, null, null, null);
-					Uri uriBodyMeasurements = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, 700);
+					Uri uriBodyMeasurements = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, FitItDatabaseHelper.TABLE_BODY_MEASUREMENTS);
 					r.update(uriBodyMeasurements, null, null, null);
 					r.registerContentObserver(FitItProDataContentProvider.CONTENT_URI, true,
 							sDataContentProviderObserver);
@@ -192,19 +193,19 @@ public class FitItWidgetProvider extends AppWidgetProvider {
 									+ (null == sDataContentProviderObserver ? "null" : sDataContentProviderObserver
 											.toString()));
 					r.unregisterContentObserver(sDataContentProviderObserver);
-					Uri uriDevice = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, 100);
+					Uri uriDevice = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, FitItDatabaseHelper.TABLE_DEVICE);
 					r.update(uriDevice, null, null, null);
-					Uri uriDaily = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, 200);
+					Uri uriDaily = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, FitItDatabaseHelper.TABLE_DAILY);
 					r.update(uriDaily, null, null, null);
-					Uri uriDailyActivityGoals = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, 300);
+					Uri uriDailyActivityGoals = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, FitItDatabaseHelper.TABLE_DAILY_ACTIVITY_GOALS);
 					r.update(uriDailyActivityGoals, null, null, null);
-					Uri uriFoodGoals = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, 400);
+					Uri uriFoodGoals = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, FitItDatabaseHelper.TABLE_FOOD_GOALS);
 					r.update(uriFoodGoals, null, null, null);
-					Uri uriFoods = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, 500);
+					Uri uriFoods = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, FitItDatabaseHelper.TABLE_FOODS);
 					r.update(uriFoods, null, null, null);
-					Uri uriWater = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, 600);
+					Uri uriWater = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, FitItDatabaseHelper.TABLE_WATER);
 					r.update(uriWater, null, null, null);
-					Uri uriBodyMeasurements = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, 700);
+					Uri uriBodyMeasurements = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI, FitItDatabaseHelper.TABLE_BODY_MEASUREMENTS);
 					r.update(uriBodyMeasurements, null, null, null);
 					r.registerContentObserver(FitItProDataContentProvider.CONTENT_URI, true,
 							sDataContentProviderObserver);

@@ -37,6 +37,7 @@ import android.widget.Toast;
 import com.dallerex.fitit.FitItProDataContentProvider;
 import com.dallerex.fitit.FitItWidgetProvider;
 import com.dallerex.fitit.R;
+import com.dallerex.fitit.db.FitItDatabaseHelper;
 import com.dallerex.fitit.preferences.FitItProPreference;
 import com.dallerex.fitit.preferences.FitItProPreferenceActivity;
 import com.dallerex.fitit.utils.CategoryDrawerAdapter;
@@ -431,7 +432,7 @@ public class FitItWidgetConfigureActivity extends Activity implements
 				// rows.
 				builtUri = ContentUris.withAppendedId(
 						FitItProDataContentProvider.CONTENT_URI,
-						100L);
+						FitItDatabaseHelper.TABLE_DEVICE);
 
 				loader = new CursorLoader(getActivity(), builtUri, null, null,
 						null, null);
@@ -444,7 +445,7 @@ public class FitItWidgetConfigureActivity extends Activity implements
 				builtUri = ContentUris
 						.withAppendedId(
 								FitItProDataContentProvider.CONTENT_URI,
-								800L);
+								FitItDatabaseHelper.TABLE_BADGES);
 
 				loader = new CursorLoader(getActivity(), builtUri, null, null,
 						null, null);
