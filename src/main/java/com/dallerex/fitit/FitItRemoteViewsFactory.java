@@ -135,7 +135,7 @@ class FitItRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
      */
     @Override
     public int getCount() {
-        return 10;
+        return FitItDatabaseHelper.CATEGORY_COUNT;
     }
 
     /**
@@ -198,7 +198,7 @@ class FitItRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
         } else {
             FitItProPreference pref = new FitItProPreference(mContext);
             switch (position) {
-                case 0:
+                case FitItDatabaseHelper.DEVICE:
                     // The device item reads only the first row, and each field here is assigned
                     // without a null check.
                     if (mCursorDevice.moveToFirst()) {
@@ -272,7 +272,7 @@ class FitItRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
                     rv.setViewVisibility(R.id.stackWidgetItemProgressBarLegend_100, View.GONE);
 
                     break;
-                case 1:
+                case FitItDatabaseHelper.STEPS:
                     // Every data item reads only the first row of its cursor and keeps the static
                     // value if the cursor is empty.
                     if (mCursorDaily.moveToFirst()) {
@@ -316,7 +316,7 @@ class FitItRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
                                     FitItFormats.getFormatInt(daily_activity_steps))));
 
                     break;
-                case 2:
+                case FitItDatabaseHelper.DISTANCE:
                     if (mCursorDaily.moveToFirst()) {
                         int index = mCursorDaily.getColumnIndex("distance");
                         daily_activity_distance = mCursorDaily.getString(index) == null ?
@@ -354,7 +354,7 @@ class FitItRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
                             current_progress, false);
 
                     break;
-                case 3:
+                case FitItDatabaseHelper.CALORIES:
                     if (mCursorDaily.moveToFirst()) {
                         int index = mCursorDaily.getColumnIndex("calories");
                         daily_activity_calories = mCursorDaily.getString(index) == null ?
@@ -387,7 +387,7 @@ class FitItRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
                             String.format(mContext.getString(R.string.format_calories,
                                     FitItFormats.getFormatDouble(daily_activity_calories))));
                     break;
-                case 4:
+                case FitItDatabaseHelper.SLEEP:
                     if (mCursorDaily.moveToFirst()) {
                         int index = mCursorDaily.getColumnIndex("minasleep");
                         daily_sleep_minasleep = mCursorDaily.getString(index) == null ?
@@ -424,7 +424,7 @@ class FitItRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
                     rv.setTextViewText(R.id.stackWidgetItemProgressBarLegend_100,
                             FitItFormats.getSleepFinishTime(mContext, daily_sleep_starttime, daily_sleep_timeinbed));
                     break;
-                case 5:
+                case FitItDatabaseHelper.FOOD:
                     if (mCursorFoods.moveToFirst()) {
                         FitItErrorLog.Log_d(TAG, "FitItDatabaseHelper.FOOD mCursorFoods.moveToFirst()");
                         int index = mCursorFoods.getColumnIndex("summary_calories");
@@ -487,7 +487,7 @@ class FitItRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
                             Integer.parseInt(food_calories) * 100 / Integer.parseInt(food_goal_calories), false);
 
                     break;
-                case 6:
+                case FitItDatabaseHelper.WATER:
                     if (mCursorWater.moveToFirst()) {
                         FitItErrorLog.Log_d(TAG, "FitItDatabaseHelper.WATER mCursorWater.moveToFirst()");
                         int index = mCursorWater.getColumnIndex("summary");
@@ -533,7 +533,7 @@ class FitItRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
                     rv.setProgressBar(R.id.stackWidgetItemProgressBar, 100,
                             current_progress, false);
                     break;
-                case 7:
+                case FitItDatabaseHelper.ACTIVITY:
                     if (mCursorDaily.moveToFirst()) {
                         int index = mCursorDaily.getColumnIndex("activemin");
                         daily_activity_activemin = mCursorDaily.getString(index) == null ?
@@ -565,7 +565,7 @@ class FitItRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
                     rv.setProgressBar(R.id.stackWidgetItemProgressBar, 100,
                             current_progress, false);
                     break;
-                case 8:
+                case FitItDatabaseHelper.WEIGHT:
                     if (mCursorBodyMeasurements.moveToFirst()) {
                         FitItErrorLog.Log_d(TAG, "FitItDatabaseHelper.WEIGHT mCursorBodyMeasurements.moveToFirst()");
                         int index = mCursorBodyMeasurements.getColumnIndex("weight");
@@ -619,7 +619,7 @@ class FitItRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
                     rv.setProgressBar(R.id.stackWidgetItemProgressBar, 100,
                             current_progress, false);
                     break;
-                case 9:
+                case FitItDatabaseHelper.STAIRS:
                     if (mCursorDaily.moveToFirst()) {
                         int index = mCursorDaily.getColumnIndex("floors");
                         daily_activity_floors = mCursorDaily.getString(index) == null ?
