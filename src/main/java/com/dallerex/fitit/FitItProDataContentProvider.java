@@ -112,8 +112,6 @@ public class FitItProDataContentProvider extends ContentProvider {
 					public void onSuccess(HootResult hootResult) {
 						FitItErrorLog.Log_d(TAG, "updateDevices: " + hootResult.getResponseString());
 
-						String.format("%tF", Calendar.getInstance());
-
 						try {
 							JSONArray myObjectArray = new JSONArray(hootResult.getResponseString());
 							Devices devices = new Devices(myObjectArray);
@@ -151,8 +149,6 @@ public class FitItProDataContentProvider extends ContentProvider {
 								}
 							}
 							notifyChange(FitItDatabaseHelper.TABLE_DEVICE);
-							return;
-
 						} catch (Exception e) {
 							// This log text names a different task, but it is logged from the
 							// device update.
@@ -204,10 +200,8 @@ public class FitItProDataContentProvider extends ContentProvider {
 							// this fetch.
 							cv.put(
 									"activemin",
-									Integer.valueOf(
-											Integer.valueOf(activitiesSummary.getFairlyActiveMinutes())
-													+ Integer.valueOf(activitiesSummary.getVeryActiveMinutes()))
-											.toString());
+									String.valueOf(Integer.parseInt(activitiesSummary.getFairlyActiveMinutes())
+											+ Integer.parseInt(activitiesSummary.getVeryActiveMinutes())));
 							cv.put("steps", activitiesSummary.getSteps());
 							cv.put("distance", activitiesSummary.getDistance());
 
@@ -299,7 +293,6 @@ public class FitItProDataContentProvider extends ContentProvider {
 							}
 							cur.close();
 							notifyChange(FitItDatabaseHelper.TABLE_DAILY);
-							return;
 						} catch (Exception e) {
 							FitItErrorLog.Log_e(TAG, "getSleep: JSONException error =" + e.getMessage());
 						}
@@ -360,7 +353,6 @@ public class FitItProDataContentProvider extends ContentProvider {
 							}
 							cur.close();
 							notifyChange(FitItDatabaseHelper.TABLE_DAILY);
-							return;
 						} catch (Exception e) {
 							FitItErrorLog.Log_e(TAG, "getWeight: JSONException error =" + e.getMessage());
 						}
@@ -388,8 +380,6 @@ public class FitItProDataContentProvider extends ContentProvider {
 	private int updateDaily() {
 		FitItErrorLog.Log_d(TAG, "updateDaily() is called");
 
-		String.format("%tF", Calendar.getInstance());
-
 		getActivities();
 		getSleep();
 		getWeight();
@@ -399,7 +389,6 @@ public class FitItProDataContentProvider extends ContentProvider {
 
 	private void updateDailyActivityGoals() {
 
-		String.format("%tF", Calendar.getInstance());
 		OAuth20Request request = OAuthRequest.newInstance("https://api.beltafen.com/1/user/-/activities/goals/daily.json", GetOAuth20Token(), GetOAuth20Service(),
 				new OAuthRequest.OnRequestCompleteListener() {
 					@Override
@@ -555,7 +544,6 @@ public class FitItProDataContentProvider extends ContentProvider {
 	 */
 	private void insertAlarms() {
 
-		String.format("%tF", Calendar.getInstance());
 		// The path uses the tracker id stored by a device fetch. If no device fetch has stored one
 		// yet, the request goes out with whatever the preference returns.
 		OAuth20Request request = OAuthRequest.newInstance("https://api.beltafen.com/1/user/-/devices/tracker/" + mPref.deviceTrackerID(mContext)
@@ -591,8 +579,6 @@ public class FitItProDataContentProvider extends ContentProvider {
 						databaseFitIt.insert(FitItDatabaseHelper.TABLE_ALARMS, cv);
 					}
 					notifyChange(FitItDatabaseHelper.TABLE_ALARMS);
-					return;
-
 				} catch (Exception e) {
 					FitItErrorLog.Log_d(TAG, "insertAlarms: FitbitAPIException error =" + e.getMessage());
 
@@ -612,7 +598,6 @@ public class FitItProDataContentProvider extends ContentProvider {
 		});
 
 		request.get();
-		return;
 	}
 
 	private void insertBodyMeasurements() {
@@ -738,7 +723,6 @@ public class FitItProDataContentProvider extends ContentProvider {
 
 	private void updateActivityStats() {
 
-		String.format("%tF", Calendar.getInstance());
 		OAuth20Request request = OAuthRequest.newInstance("https://api.beltafen.com/1/user/-/activities.json", GetOAuth20Token(), GetOAuth20Service(),
 				new OAuthRequest.OnRequestCompleteListener() {
 					@Override
@@ -817,7 +801,6 @@ public class FitItProDataContentProvider extends ContentProvider {
 
 	private void insertActivityStats() {
 
-		String.format("%tF", Calendar.getInstance());
 		OAuth20Request request = OAuthRequest.newInstance("https://api.beltafen.com/1/user/-/activities.json", GetOAuth20Token(), GetOAuth20Service(),
 				new OAuthRequest.OnRequestCompleteListener() {
 					@Override
@@ -1013,8 +996,6 @@ public class FitItProDataContentProvider extends ContentProvider {
 					public void onSuccess(HootResult hootResult) {
 						FitItErrorLog.Log_d(TAG, "insertDevices: " + hootResult.getResponseString());
 
-						String.format("%tF", Calendar.getInstance());
-
 						try {
 							JSONArray myObjectArray = new JSONArray(hootResult.getResponseString());
 							Devices devices = new Devices(myObjectArray);
@@ -1052,8 +1033,6 @@ public class FitItProDataContentProvider extends ContentProvider {
 								databaseFitIt.insert(FitItDatabaseHelper.TABLE_DEVICE, cv);
 							}
 							notifyChange(FitItDatabaseHelper.TABLE_DEVICE);
-							return;
-
 						} catch (Exception e) {
 							FitItErrorLog.Log_e(TAG, "insertDevices: JSONException error =" + e.getMessage());
 						}
@@ -1100,10 +1079,8 @@ public class FitItProDataContentProvider extends ContentProvider {
 							// catch, and no row is written.
 							cv.put(
 									"activemin",
-									Integer.valueOf(
-											Integer.valueOf(activitiesSummary.getFairlyActiveMinutes())
-													+ Integer.valueOf(activitiesSummary.getVeryActiveMinutes()))
-											.toString());
+									String.valueOf(Integer.parseInt(activitiesSummary.getFairlyActiveMinutes())
+											+ Integer.parseInt(activitiesSummary.getVeryActiveMinutes())));
 							cv.put("steps", activitiesSummary.getSteps());
 							cv.put("distance", activitiesSummary.getDistance());
 
@@ -1192,7 +1169,6 @@ public class FitItProDataContentProvider extends ContentProvider {
 							}
 							cur.close();
 							notifyChange(FitItDatabaseHelper.TABLE_DAILY);
-							return;
 						} catch (Exception e) {
 							FitItErrorLog.Log_e(TAG, "getInsertSleep: JSONException error =" + e.getMessage());
 						}
@@ -1253,7 +1229,6 @@ public class FitItProDataContentProvider extends ContentProvider {
 							}
 							cur.close();
 							notifyChange(FitItDatabaseHelper.TABLE_DAILY);
-							return;
 						} catch (Exception e) {
 							FitItErrorLog.Log_e(TAG, "getInsertWeight: JSONException error =" + e.getMessage());
 						}
@@ -1279,15 +1254,13 @@ public class FitItProDataContentProvider extends ContentProvider {
 	 * regardless of outcome.
 	 */
 	private long insertDaily() {
-		long INSERT_KEY = 0;
-
 		FitItErrorLog.Log_d(TAG, "insertDaily() is called");
 
 		getInsertActivities();
 		getInsertSleep();
 		getInsertWeight();
 
-		return INSERT_KEY;
+		return 0;
 	}
 
 	private void insertDailyActivityGoals() {
@@ -1701,11 +1674,9 @@ public class FitItProDataContentProvider extends ContentProvider {
 
 		int vTable = Integer.parseInt(uri.getPathSegments().get(0));
 
-		int vRows = 0;
-
 		// The selection and arguments go to the helper unchanged. The returned row count is passed
 		// straight back to the caller.
-		vRows = databaseFitIt.delete(vTable, selection, selectionArgs);
+		int vRows = databaseFitIt.delete(vTable, selection, selectionArgs);
 
 		getContext().getContentResolver().notifyChange(uri, null);
 
