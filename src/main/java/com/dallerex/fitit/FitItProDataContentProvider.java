@@ -323,12 +323,12 @@ public class FitItProDataContentProvider extends ContentProvider {
 						String todayString = String.format("%tF", Calendar.getInstance());
 						try {
 							JSONObject myObject = new JSONObject(hootResult.getResponseString());
-							WeightLogs wwightLogLst = new WeightLogs(myObject);
+							WeightLogs weightLogLst = new WeightLogs(myObject);
 							ContentValues cv = new ContentValues();
 							cv.put("date", todayString);
 							// As with sleep, later weight logs overwrite earlier ones in cv, and
 							// an empty list stores only the date.
-							for (WeightLogs.myWeightLog weightLog : wwightLogLst.mWeightLogList) {
+							for (WeightLogs.myWeightLog weightLog : weightLogLst.mWeightLogList) {
 								FitItErrorLog.Log_d(TAG, "getInsertWeightTask: weightLog.getWeight()  = "
 										+ weightLog.getWeight());
 								cv.put("weightdate", weightLog.getDate());
@@ -1199,12 +1199,12 @@ public class FitItProDataContentProvider extends ContentProvider {
 						String todayString = String.format("%tF", Calendar.getInstance());
 						try {
 							JSONObject myObject = new JSONObject(hootResult.getResponseString());
-							WeightLogs wwightLogLst = new WeightLogs(myObject);
+							WeightLogs weightLogLst = new WeightLogs(myObject);
 							ContentValues cv = new ContentValues();
 							cv.put("date", todayString);
 							// The last weight log in the list wins, and an empty list stores only
 							// the date.
-							for (WeightLogs.myWeightLog weightLog : wwightLogLst.mWeightLogList) {
+							for (WeightLogs.myWeightLog weightLog : weightLogLst.mWeightLogList) {
 								FitItErrorLog.Log_d(TAG, "getInsertWeightTask: weightLog.getWeight()  = "
 										+ weightLog.getWeight());
 								cv.put("weightdate", weightLog.getDate());
@@ -1483,17 +1483,17 @@ public class FitItProDataContentProvider extends ContentProvider {
 		case FitItDatabaseHelper.TABLE_DAILY_ACTIVITY_GOALS:
 			databaseFitIt.checkDailyActivityGoalsTableColumns(projection);
 
-			String selectQuery2 = "SELECT  * FROM daily_activity_goals_table WHERE date = \""
+			String viewDailyActivityGoals = "SELECT  * FROM daily_activity_goals_table WHERE date = \""
 					+ String.format("%tF", Calendar.getInstance()) + "\"";
 			sqlDB = databaseFitIt.getWritableDatabase();
-			cursor = sqlDB.rawQuery(selectQuery2, null);
+			cursor = sqlDB.rawQuery(viewDailyActivityGoals, null);
 
 			cursor.moveToFirst();
 
 			if (cursor.getCount() == 0) {
 				insertDailyActivityGoals();
 				cursor.close();
-				cursor = sqlDB.rawQuery(selectQuery2, null);
+				cursor = sqlDB.rawQuery(viewDailyActivityGoals, null);
 				cursor.moveToFirst();
 			}
 			break;
@@ -1515,16 +1515,16 @@ public class FitItProDataContentProvider extends ContentProvider {
 		case FitItDatabaseHelper.TABLE_ALARMS:
 			databaseFitIt.checkAlarmsTableColumns(projection);
 
-			String viewALarms = "SELECT  * FROM alarms_table WHERE date = \""
+			String viewAlarms = "SELECT  * FROM alarms_table WHERE date = \""
 					+ String.format("%tF", Calendar.getInstance()) + "\"";
 			sqlDB = databaseFitIt.getWritableDatabase();
-			cursor = sqlDB.rawQuery(viewALarms, null);
+			cursor = sqlDB.rawQuery(viewAlarms, null);
 			cursor.moveToFirst();
 			if (cursor.getCount() == 0) {
 
 				insertAlarms();
 				cursor.close();
-				cursor = sqlDB.rawQuery(viewALarms, null);
+				cursor = sqlDB.rawQuery(viewAlarms, null);
 				cursor.moveToFirst();
 			}
 			break;
@@ -1546,33 +1546,33 @@ public class FitItProDataContentProvider extends ContentProvider {
 			break;
 		case FitItDatabaseHelper.TABLE_BODY_MEASUREMENTS:
 			databaseFitIt.checkBodyMeasurementsTableColumns(projection);
-			String BodyMeasurements = "SELECT  * FROM bodymeasurements_table WHERE date = \""
+			String viewBodyMeasurements = "SELECT  * FROM bodymeasurements_table WHERE date = \""
 					+ String.format("%tF", Calendar.getInstance()) + "\"";
 			sqlDB = databaseFitIt.getWritableDatabase();
-			cursor = sqlDB.rawQuery(BodyMeasurements, null);
+			cursor = sqlDB.rawQuery(viewBodyMeasurements, null);
 			cursor.moveToFirst();
 
 			if (cursor.getCount() == 0) {
 
 				insertBodyMeasurements();
 				cursor.close();
-				cursor = sqlDB.rawQuery(BodyMeasurements, null);
+				cursor = sqlDB.rawQuery(viewBodyMeasurements, null);
 				cursor.moveToFirst();
 			}
 			break;
 		case FitItDatabaseHelper.TABLE_FOODS:
 			databaseFitIt.checkFoodsTableColumns(projection);
-			String Foods = "SELECT  * FROM foods_table WHERE date = \""
+			String viewFoods = "SELECT  * FROM foods_table WHERE date = \""
 					+ String.format("%tF", Calendar.getInstance()) + "\"";
 			sqlDB = databaseFitIt.getWritableDatabase();
-			cursor = sqlDB.rawQuery(Foods, null);
+			cursor = sqlDB.rawQuery(viewFoods, null);
 			cursor.moveToFirst();
 
 			if (cursor.getCount() == 0) {
 
 				insertFoods();
 				cursor.close();
-				cursor = sqlDB.rawQuery(Foods, null);
+				cursor = sqlDB.rawQuery(viewFoods, null);
 				cursor.moveToFirst();
 			}
 			break;

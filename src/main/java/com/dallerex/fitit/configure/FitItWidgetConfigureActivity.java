@@ -535,8 +535,8 @@ public class FitItWidgetConfigureActivity extends Activity implements
 					}
 				}
 				if (!device_deviceversion2.equalsIgnoreCase("∞")) {
-					View d1 = getView().findViewById(R.id.device2);
-					d1.setVisibility(View.VISIBLE);
+					View d2 = getView().findViewById(R.id.device2);
+					d2.setVisibility(View.VISIBLE);
 					ImageView iv = (ImageView) getView().findViewById(
 							R.id.device2_image);
 					iv.setImageResource(pref

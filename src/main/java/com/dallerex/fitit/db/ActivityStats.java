@@ -170,14 +170,12 @@ public class ActivityStats {
 		}
 		//Do LifeTime data processing
 		if (StringUtils.isNotBlank(jsonObject.optString("lifetime"))){
-			// The lifetime block mirrors the best block; the local name bestTotal here holds
-			// lifetime.total.
 			if(StringUtils.isNotBlank(jsonObject.getJSONObject("lifetime").optString("total"))){
 				// "lifetime" is looked up twice, once in the test and once here, and both lookups
 				// must name the same key.
-				JSONObject bestTotal = jsonObject.getJSONObject("lifetime").getJSONObject("total");
-				if(StringUtils.isNotBlank(bestTotal.optString("caloriesOut"))){
-					JSONObject caloriesOut = bestTotal.getJSONObject("caloriesOut");
+				JSONObject lifetimeTotal = jsonObject.getJSONObject("lifetime").getJSONObject("total");
+				if(StringUtils.isNotBlank(lifetimeTotal.optString("caloriesOut"))){
+					JSONObject caloriesOut = lifetimeTotal.getJSONObject("caloriesOut");
 					if(StringUtils.isNotBlank(caloriesOut.optString("date"))){
 						mLifeTime_total_caloriesOut_date = caloriesOut.getString("date");
 					}
@@ -185,8 +183,8 @@ public class ActivityStats {
 						mLifeTime_total_caloriesOut_value = caloriesOut.getInt("value");
 					}
 				}
-				if(StringUtils.isNotBlank(bestTotal.optString("distance"))){
-					JSONObject distance = bestTotal.getJSONObject("distance");
+				if(StringUtils.isNotBlank(lifetimeTotal.optString("distance"))){
+					JSONObject distance = lifetimeTotal.getJSONObject("distance");
 					if(StringUtils.isNotBlank(distance.optString("date"))){
 						mLifeTime_total_distance_date = distance.getString("date");
 					}
@@ -195,8 +193,8 @@ public class ActivityStats {
 					}
 				}
 				
-				if(StringUtils.isNotBlank(bestTotal.optString("floors"))){
-					JSONObject floors = bestTotal.getJSONObject("floors");
+				if(StringUtils.isNotBlank(lifetimeTotal.optString("floors"))){
+					JSONObject floors = lifetimeTotal.getJSONObject("floors");
 					if(StringUtils.isNotBlank(floors.optString("date"))){
 						mLifeTime_total_floors_date = floors.getString("date");
 					}
@@ -205,8 +203,8 @@ public class ActivityStats {
 					}
 				}
 				
-				if(StringUtils.isNotBlank(bestTotal.optString("steps"))){
-					JSONObject steps = bestTotal.getJSONObject("steps");
+				if(StringUtils.isNotBlank(lifetimeTotal.optString("steps"))){
+					JSONObject steps = lifetimeTotal.getJSONObject("steps");
 					if(StringUtils.isNotBlank(steps.optString("date"))){
 						mLifeTime_total_steps_date = steps.getString("date");
 					}

@@ -53,16 +53,16 @@ public class Devices {
 
 
 
-	public Devices( JSONArray jsonObject ) throws JSONException {
-		FitItErrorLog.Log_db( TAG, "Devices jsonObject[" + jsonObject.length() + "] = " + jsonObject.toString());
+	public Devices( JSONArray jsonArray ) throws JSONException {
+		FitItErrorLog.Log_db( TAG, "Devices jsonObject[" + jsonArray.length() + "] = " + jsonArray.toString());
 		// An empty array gives an empty list, never null, once construction succeeds.
 		mDeviceList = new ArrayList <MyDevice> ();
 
-		for (int i = 0; i < jsonObject.length(); i++) 
+		for (int i = 0; i < jsonArray.length(); i++) 
 		{// battery deviceVersion lastSyncTime type id
 			MyDevice mLocalDevice = new MyDevice();
 			// Throws JSONException if an element is not an object, leaving the list partly filled.
-			JSONObject mObject = jsonObject.getJSONObject(i);
+			JSONObject mObject = jsonArray.getJSONObject(i);
 
 			if( StringUtils.isNotBlank(mObject.optString("battery"))) {
 				mLocalDevice.mBattery = mObject.getString("battery");
