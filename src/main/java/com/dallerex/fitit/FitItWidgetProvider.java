@@ -107,22 +107,19 @@ public class FitItWidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		FitItErrorLog.Log_d(TAG, "onReceive()");
-		AppWidgetManager mgr = AppWidgetManager.getInstance(context);
 
 		// Static fields start null again in a new process, so the observer is also registered
 		// here. This runs before super.onReceive dispatches to onEnabled, so the check in
 		// onEnabled then skips registration.
 		if (null == sDataContentProviderObserver) {
-			AppWidgetManager mgr1 = AppWidgetManager.getInstance(context);
+			AppWidgetManager mgr = AppWidgetManager.getInstance(context);
 			ComponentName cn = new ComponentName(context, FitItWidgetProvider.class);
-			sDataContentProviderObserver = new FitItProDataContentProviderObserver(mgr1, cn, sWorkerQueue);
+			sDataContentProviderObserver = new FitItProDataContentProviderObserver(mgr, cn, sWorkerQueue);
 			ContentResolver r = context.getContentResolver();
 			r.registerContentObserver(FitItProDataContentProvider.CONTENT_URI, true, sDataContentProviderObserver);
 		}
 
 		if (intent.getAction().equals(TOAST_ACTION)) {
-			int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
-					AppWidgetManager.INVALID_APPWIDGET_ID);
 			// The TOAST_ACTION extra holds the index of the clicked item, defaulting to 0.
 			int viewIndex = intent.getIntExtra(TOAST_ACTION, 0);
 			Toast.makeText(context, "TOAST_ACTION view " + viewIndex, Toast.LENGTH_SHORT).show();

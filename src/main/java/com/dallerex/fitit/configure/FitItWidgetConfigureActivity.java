@@ -477,23 +477,17 @@ public class FitItWidgetConfigureActivity extends Activity implements
 				cursor.moveToFirst();
 				// Rows are read in cursor order: row 0 fills device 1 and every later row
 				// overwrites device 2, so with three or more rows only the last one shows as the
-				// second device. The "id", "lastsynctime" and "type" reads are discarded.
+				// second device.
 				for (int i = 0; i < cursor.getCount(); i++) {
 					switch (i) {
                     case 0:
                         // getColumnIndex returns -1 for a missing column, so each read assumes the
                         // provider projects these columns.
                         device_battery1 = cursor.getString(cursor.getColumnIndex("battery"));
-                        cursor.getString(cursor.getColumnIndex("id"));
-                        cursor.getString(cursor.getColumnIndex("lastsynctime"));
-                        cursor.getString(cursor.getColumnIndex("type"));
                         device_deviceversion1 = cursor.getString(cursor.getColumnIndex("deviceversion"));
                         break;
                     default:
                         device_battery2 = cursor.getString(cursor.getColumnIndex("battery"));
-                        cursor.getString(cursor.getColumnIndex("id"));
-                        cursor.getString(cursor.getColumnIndex("lastsynctime"));
-                        cursor.getString(cursor.getColumnIndex("type"));
                         device_deviceversion2 = cursor.getString(cursor.getColumnIndex("deviceversion"));
                         break;
 					}
@@ -572,14 +566,12 @@ public class FitItWidgetConfigureActivity extends Activity implements
 				// Every badge is drawn into the same R.id.image1 view, so only the last non-null
 				// decodable blob stays visible.
 				for (int i = 0; i < cursor.getCount(); i++) {
-					byte[] imgByteArray = null;
-					imgByteArray = cursor.getBlob(cursor
+					byte[] imgByteArray = cursor.getBlob(cursor
 							.getColumnIndex("image50px_blob"));
-					Bitmap badge = null;
 					if (imgByteArray != null) {
 						// decodeByteArray returns null for bytes it cannot decode, which then
 						// clears the image.
-						badge = getImageFromBLOB(imgByteArray);
+						Bitmap badge = getImageFromBLOB(imgByteArray);
 						ImageView iv = (ImageView) getView().findViewById(
 								R.id.image1);
 						iv.setImageBitmap(badge);
@@ -597,8 +589,7 @@ public class FitItWidgetConfigureActivity extends Activity implements
 
 		public static Bitmap getImageFromBLOB(byte[] mBlob) {
 			// The whole array is decoded, offset 0 to its length; a null array throws here.
-			Bitmap bm = BitmapFactory.decodeByteArray(mBlob, 0, mBlob.length);
-			return bm;
+			return BitmapFactory.decodeByteArray(mBlob, 0, mBlob.length);
 		}
 	}
 
