@@ -18,7 +18,7 @@ public class ActivityStats {
 	private Integer mBest_total_caloriesOut_value = 0;
 
 	private String mBest_total_distance_date = null;
-	private Double mBest_total_distance_value = (double) 0.0;
+	private Double mBest_total_distance_value = 0.0;
 
 	private String mBest_total_floors_date = null;
 	private Integer mBest_total_floors_value = 0;
@@ -30,7 +30,7 @@ public class ActivityStats {
 	private Integer mLifeTime_total_caloriesOut_value = 0;
 
 	private String mLifeTime_total_distance_date = null;
-	private Double mLifeTime_total_distance_value = (double) 0.0;
+	private Double mLifeTime_total_distance_value = 0.0;
 
 	private String mLifeTime_total_floors_date = null;
 	private Integer mLifeTime_total_floors_value = 0;

@@ -160,23 +160,23 @@ public class Foods
 	 * as "" and numeric fields as their default, such as "0" or "0.0", when the key was absent.
 	 */
 	public String isFavorite()           {return mIsFavorite.toString();}
-	public String logDate()	             {return  (mlogDate != null) ? mlogDate.toString() : "";}
+	public String logDate()	             {return  (mlogDate != null) ? mlogDate : "";}
 	public String logID()                {return mlogID.toString();}
-	public String loggedFood_AccessLevel()          {return  (mloggedFood_AccessLevel != null) ? mloggedFood_AccessLevel.toString() : "";}
+	public String loggedFood_AccessLevel()          {return  (mloggedFood_AccessLevel != null) ? mloggedFood_AccessLevel : "";}
 	public String loggedFood_Amount()    {return mloggedFood_Amount.toString();}
-	public String loggedFood_Brand()	              {return  (mloggedFood_Brand != null) ? mloggedFood_Brand.toString() : "";}
+	public String loggedFood_Brand()	              {return  (mloggedFood_Brand != null) ? mloggedFood_Brand : "";}
 	public String loggedFood_Calories()  {return mloggedFood_Calories.toString();}
 	public String loggedFood_FoodID()	  {return mloggedFood_FoodID.toString();}
 	public String loggedFood_MealTypeId()  {return mloggedFood_MealTypeId.toString();}
-	public String loggedFood_Locale() {return  (mloggedFood_Locale != null) ? mloggedFood_Locale.toString() : "";}
-	public String loggedFood_Name()      {return (mloggedFood_Name != null) ? mloggedFood_Name.toString() : "";}
+	public String loggedFood_Locale() {return  (mloggedFood_Locale != null) ? mloggedFood_Locale : "";}
+	public String loggedFood_Name()      {return (mloggedFood_Name != null) ? mloggedFood_Name : "";}
 
 	/**
 	 * This getter returns an Integer rather than a string, and gives 0 when the value is null.
 	 */
 	public Integer foodID_Calories()          {return (mfoodID_Calories != null) ? mfoodID_Calories.intValue() : 0;}
-	public String foodID_Brand()             {return (mfoodID_Brand != null) ? mfoodID_Brand.toString() : "";}
-	public String foodID_Name()              {return (mfoodID_Name != null) ? mfoodID_Name.toString() : "";}
+	public String foodID_Brand()             {return (mfoodID_Brand != null) ? mfoodID_Brand : "";}
+	public String foodID_Name()              {return (mfoodID_Name != null) ? mfoodID_Name : "";}
 	public String foodID_MealTypeId()              {return (mfoodID_MealTypeId != null) ? mfoodID_MealTypeId.toString() : "";}
 	public String foodID_AccessLevel()              {return (mfoodID_AccessLevel != null) ? mfoodID_AccessLevel : "";}
 
